@@ -1,0 +1,43 @@
+package com.example.missilemod.network.packet;
+
+import com.example.missilemod.blockentity.SamTurretBlockEntity;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.network.NetworkEvent;
+
+public class SamSetEnabledPacket {
+    private final BlockPos turretPos;
+    private final boolean enabled;
+
+    public SamSetEnabledPacket(BlockPos turretPos, boolean enabled) {
+        this.turretPos = turretPos;
+        this.enabled = enabled;
+    }
+
+    public static void encode(SamSetEnabledPacket msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.turretPos);
+        buf.writeBoolean(msg.enabled);
+    }
+
+    public static SamSetEnabledPacket decode(FriendlyByteBuf buf) {
+        return new SamSetEnabledPacket(buf.m_130135_(), buf.readBoolean());
+    }
+
+    public static void handle(SamSetEnabledPacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
+        ctx.enqueueWork(() -> {
+            ServerPlayer player = ctx.getSender();
+            if (player == null) return;
+            BlockEntity be = player.m_9236_().m_7702_(msg.turretPos);
+            if (be instanceof SamTurretBlockEntity sam) {
+                sam.setEnabled(msg.enabled);
+            }
+        });
+        ctx.setPacketHandled(true);
+    }
+}
