@@ -89,81 +89,81 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
     /** 构造：menu、玩家背包、标题 */
     public RadarScreen(RadarMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = PANEL_WIDTH;
-        this.imageHeight = PANEL_HEIGHT;
-        this.inventoryLabelY = 10000;
+        this.f_97726_ = PANEL_WIDTH;
+        this.f_97727_ = PANEL_HEIGHT;
+        this.f_97731_ = 10000;
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void m_7856_() {
+        super.m_7856_();
         // 隐藏默认标题和背包的 "Inventory" 标签条
-        this.titleLabelX = 10000;
-        this.inventoryLabelX = 10000;
+        this.f_97728_ = 10000;
+        this.f_97730_ = 10000;
 
         // ── 控制器通信密钥输入框 ─────────────────────────
-        int kbX = this.leftPos + COMM_KEY_BOX_LEFT_OFFSET;
-        int kbY = this.topPos + COMM_KEY_TOP_REL;
-        commKeyBox = new EditBox(this.font, kbX, kbY,
+        int kbX = this.f_97735_ + COMM_KEY_BOX_LEFT_OFFSET;
+        int kbY = this.f_97736_ + COMM_KEY_TOP_REL;
+        commKeyBox = new EditBox(this.f_96547_, kbX, kbY,
                 COMM_KEY_BOX_WIDTH, COMM_KEY_BOX_HEIGHT,
-                Component.translatable("gui.missilemod.controller.comm_key"));
-        commKeyBox.setBordered(true);
-        commKeyBox.setTextColor(0xFFFFFF);
-        commKeyBox.setMaxLength(32);
-        initialCommKey = menu.getRadarCommKey();
-        commKeyBox.setValue(initialCommKey);
-        this.addRenderableWidget(commKeyBox);
-        commKeyWasFocused = commKeyBox.isFocused();
+                Component.m_237115_("gui.missilemod.controller.comm_key"));
+        commKeyBox.m_94182_(true);
+        commKeyBox.m_94202_(0xFFFFFF);
+        commKeyBox.m_94199_(32);
+        initialCommKey = f_97732_.getRadarCommKey();
+        commKeyBox.m_94144_(initialCommKey);
+        this.m_142416_(commKeyBox);
+        commKeyWasFocused = commKeyBox.m_93696_();
     }
 
     /** 把编辑框内容发送到服务端 */
     private void sendCommKey() {
         if (initialCommKey == null) return;   // 尚未初始化
-        String val = commKeyBox.getValue().trim();
+        String val = commKeyBox.m_94155_().trim();
         if (val.equals(initialCommKey)) return;
         initialCommKey = val;
         NetworkHandler.CHANNEL.sendToServer(
-                new DeviceSetCommKeyPacket(menu.getRadarPos(),
+                new DeviceSetCommKeyPacket(f_97732_.getRadarPos(),
                         DeviceLinkRegistry.DeviceType.RADAR, val));
     }
 
     @Override
-    protected void containerTick() {
-        super.containerTick();
+    protected void m_181908_() {
+        super.m_181908_();
         // 每 tick 检查焦点状态变化（EditBox 没有失焦回调，必须轮询）
-        if (commKeyWasFocused && !commKeyBox.isFocused()) {
+        if (commKeyWasFocused && !commKeyBox.m_93696_()) {
             sendCommKey();
         }
-        commKeyWasFocused = commKeyBox.isFocused();
+        commKeyWasFocused = commKeyBox.m_93696_();
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (commKeyBox.isFocused() && (keyCode == 257 || keyCode == 335)) {
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) {
             // 257 = GLFW_KEY_ENTER, 335 = GLFW_KEY_KP_ENTER
             sendCommKey();
-            commKeyBox.setFocused(false);
+            commKeyBox.m_93692_(false);
             return true;
         }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
     @Override
-    public void removed() {
+    public void m_7861_() {
         // 关闭界面时若仍有未确认的修改，发送一次（防止焦点未失但直接关闭）
         sendCommKey();
-        super.removed();
+        super.m_7861_();
     }
 
     @Override
-    protected void renderBg(GuiGraphics g, float pt, int mouseX, int mouseY) {
-        int x = this.leftPos, y = this.topPos;
+    protected void m_7286_(GuiGraphics g, float pt, int mouseX, int mouseY) {
+        int x = this.f_97735_, y = this.f_97736_;
 
         // 主面板背景
-        drawVanillaPanel(g, x, y, this.imageWidth, this.imageHeight);
+        drawVanillaPanel(g, x, y, this.f_97726_, this.f_97727_);
 
         // 标题栏
-        g.drawString(this.font, "§l" + Component.translatable("gui.missilemod.radar.title").getString(),
+        g.m_280056_(this.f_96547_, "§l" + Component.m_237115_("gui.missilemod.radar.title").getString(),
                 x + 8, y + 6, COLOR_TEXT, false);
 
         // 内容区：左侧径向雷达方屏 + 右侧导弹列表
@@ -175,8 +175,8 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         // 控制器密钥标签与输入框外框
         int kbX = x + COMM_KEY_BOX_LEFT_OFFSET;
         int kbY = y + COMM_KEY_TOP_REL;
-        g.drawString(this.font,
-                Component.translatable("gui.missilemod.controller.comm_key").getString(),
+        g.m_280056_(this.f_96547_,
+                Component.m_237115_("gui.missilemod.controller.comm_key").getString(),
                 kbX - 1, kbY - 10, COLOR_TEXT, false);
         drawFieldFrame(g, kbX - 1, kbY - 1, COMM_KEY_BOX_WIDTH + 2, COMM_KEY_BOX_HEIGHT + 2);
 
@@ -186,7 +186,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         energyBarWidth  = ENERGY_BAR_SIZE;
         energyBarHeight = ENERGY_BAR_HEIGHT;
         drawEnergyBar(g, energyBarX, energyBarY, energyBarWidth, energyBarHeight,
-                menu.getEnergyStored(), Math.max(1, menu.getMaxEnergy()));
+                f_97732_.getEnergyStored(), Math.max(1, f_97732_.getMaxEnergy()));
 
         // 底部：热键栏 9 格槽位背景
         drawInventorySlots(g, x, y);
@@ -198,16 +198,16 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
                     && mouseX <  bx + BLIP_HALF_SIZE + BLIP_HOVER_PADDING
                     && mouseY >= by - BLIP_HALF_SIZE - BLIP_HOVER_PADDING
                     && mouseY <  by + BLIP_HALF_SIZE + BLIP_HOVER_PADDING) {
-                int offX = menu.getTrackedOffsetX(i);
-                int offZ = menu.getTrackedOffsetZ(i);
+                int offX = f_97732_.getTrackedOffsetX(i);
+                int offZ = f_97732_.getTrackedOffsetZ(i);
                 int tier = blipTier[i];
                 List<Component> lines = List.of(
-                        Component.translatable("gui.missilemod.radar.missile_tier", tier),
-                        Component.translatable("gui.missilemod.radar.offset_x",
+                        Component.m_237110_("gui.missilemod.radar.missile_tier", tier),
+                        Component.m_237110_("gui.missilemod.radar.offset_x",
                                 ((offX >= 0 ? "+" : "") + offX)),
-                        Component.translatable("gui.missilemod.radar.offset_z",
+                        Component.m_237110_("gui.missilemod.radar.offset_z",
                                 ((offZ >= 0 ? "+" : "") + offZ)));
-                g.renderComponentTooltip(this.font, lines, mouseX, mouseY);
+                g.m_280666_(this.f_96547_, lines, mouseX, mouseY);
                 break;  // 只显示第一个命中的 blip 的 tooltip
             }
         }
@@ -219,15 +219,15 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
                     && mouseX <  bx + SAM_BLIP_HALF_SIZE + BLIP_HOVER_PADDING
                     && mouseY >= by - SAM_BLIP_HALF_SIZE - BLIP_HOVER_PADDING
                     && mouseY <  by + SAM_BLIP_HALF_SIZE + BLIP_HOVER_PADDING) {
-                int offX = menu.getSamOffsetX(i);
-                int offZ = menu.getSamOffsetZ(i);
+                int offX = f_97732_.getSamOffsetX(i);
+                int offZ = f_97732_.getSamOffsetZ(i);
                 List<Component> lines = List.of(
-                        Component.translatable("gui.missilemod.radar.sam_interceptor"),
-                        Component.translatable("gui.missilemod.radar.offset_x",
+                        Component.m_237115_("gui.missilemod.radar.sam_interceptor"),
+                        Component.m_237110_("gui.missilemod.radar.offset_x",
                                 ((offX >= 0 ? "+" : "") + offX)),
-                        Component.translatable("gui.missilemod.radar.offset_z",
+                        Component.m_237110_("gui.missilemod.radar.offset_z",
                                 ((offZ >= 0 ? "+" : "") + offZ)));
-                g.renderComponentTooltip(this.font, lines, mouseX, mouseY);
+                g.m_280666_(this.f_96547_, lines, mouseX, mouseY);
                 break;
             }
         }
@@ -235,8 +235,8 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         // ── 能量条 tooltip（悬停显示精确数值）────────────────
         if (mouseX >= energyBarX && mouseX < energyBarX + energyBarWidth
                 && mouseY >= energyBarY && mouseY < energyBarY + energyBarHeight) {
-            String tip = menu.getEnergyStored() + " / " + menu.getMaxEnergy() + " FE";
-            g.renderTooltip(this.font, Component.literal(tip), mouseX, mouseY);
+            String tip = f_97732_.getEnergyStored() + " / " + f_97732_.getMaxEnergy() + " FE";
+            g.m_280557_(this.f_96547_, Component.m_237113_(tip), mouseX, mouseY);
         }
     }
 
@@ -250,11 +250,11 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
      */
     private void drawVanillaPanel(GuiGraphics g, int x, int y, int w, int h) {
         // 外边框（深色）
-        g.fill(x, y, x + w, y + h, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(x, y, x + w, y + h, COLOR_PANEL_BORDER_DARK);
         // 内边框（亮色）
-        g.fill(x + 1, y + 1, x + w - 1, y + h - 1, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(x + 1, y + 1, x + w - 1, y + h - 1, COLOR_PANEL_BORDER_LIGHT);
         // 内面板（灰色）
-        g.fill(x + 2, y + 2, x + w - 2, y + h - 2, COLOR_PANEL_BG);
+        g.m_280509_(x + 2, y + 2, x + w - 2, y + h - 2, COLOR_PANEL_BG);
     }
 
     /**
@@ -267,13 +267,13 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int bottom = y + h;
 
         // 底色填充
-        g.fill(left, top, right + 1, bottom + 1, COLOR_SLOT_BG);
+        g.m_280509_(left, top, right + 1, bottom + 1, COLOR_SLOT_BG);
         // 顶/左为亮边，底/右为暗边
-        g.fill(left, top, right + 1, top + 1, COLOR_SLOT_EDGE_LIGHT);
-        g.fill(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
-        g.fill(left, bottom, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
-        g.fill(right, top, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
-        g.fill(right, bottom, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARKEST);
+        g.m_280509_(left, top, right + 1, top + 1, COLOR_SLOT_EDGE_LIGHT);
+        g.m_280509_(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
+        g.m_280509_(left, bottom, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
+        g.m_280509_(right, top, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
+        g.m_280509_(right, bottom, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARKEST);
     }
 
     /**
@@ -285,10 +285,10 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int right = x + width;
         int bottom = y + height;
 
-        g.fill(left, top, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
-        g.fill(left, top, right + 1, top + 1, COLOR_SLOT_EDGE_LIGHT);
-        g.fill(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
-        g.fill(x, y, x + width, y + height, COLOR_ENERGY_BG);
+        g.m_280509_(left, top, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
+        g.m_280509_(left, top, right + 1, top + 1, COLOR_SLOT_EDGE_LIGHT);
+        g.m_280509_(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
+        g.m_280509_(x, y, x + width, y + height, COLOR_ENERGY_BG);
 
         float ratio = Math.min(1.0f, (float) stored / max);
         int filledWidth = Math.round(width * ratio);
@@ -296,8 +296,8 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
         for (int sx = 0; sx < filledWidth; sx += segmentWidth) {
             int segEnd = Math.min(sx + segmentWidth - 1, filledWidth);
-            g.fill(x + sx, y, x + segEnd, y + height / 2, COLOR_ENERGY_FILL);
-            g.fill(x + sx, y + height / 2, x + segEnd, y + height, COLOR_ENERGY_FILL_DIM);
+            g.m_280509_(x + sx, y, x + segEnd, y + height / 2, COLOR_ENERGY_FILL);
+            g.m_280509_(x + sx, y + height / 2, x + segEnd, y + height, COLOR_ENERGY_FILL_DIM);
         }
     }
 
@@ -311,24 +311,24 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int bottom = y + size;
 
         // 外圈高光/阴影
-        g.fill(left, top, right + 1, top + 1, COLOR_PANEL_BORDER_DARK);
-        g.fill(left, top, left + 1, bottom + 1, COLOR_PANEL_BORDER_DARK);
-        g.fill(left, bottom, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
-        g.fill(right, top, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(left, top, right + 1, top + 1, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(left, top, left + 1, bottom + 1, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(left, bottom, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(right, top, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
 
         // 深色背景
-        g.fill(x, y, x + size, y + size, COLOR_RADAR_BG);
+        g.m_280509_(x, y, x + size, y + size, COLOR_RADAR_BG);
 
         // 中心十字（两条交叉线，长度与屏幕短边一致）
         int cx = x + size / 2;
         int cy = y + size / 2;
-        g.fill(x + 1, cy, x + size - 1, cy + 1, COLOR_RADAR_GRID);
-        g.fill(cx, y + 1, cx + 1, y + size - 1, COLOR_RADAR_GRID);
+        g.m_280509_(x + 1, cy, x + size - 1, cy + 1, COLOR_RADAR_GRID);
+        g.m_280509_(cx, y + 1, cx + 1, y + size - 1, COLOR_RADAR_GRID);
 
         // 四分之一方框（辅助网格）
         int quarter = size / 4;
-        g.fill(x + quarter, y + quarter, x + size - quarter, y + size - quarter, COLOR_RADAR_EDGE);
-        g.fill(x + quarter + 1, y + quarter + 1, x + size - quarter - 1, y + size - quarter - 1, COLOR_RADAR_BG);
+        g.m_280509_(x + quarter, y + quarter, x + size - quarter, y + size - quarter, COLOR_RADAR_EDGE);
+        g.m_280509_(x + quarter + 1, y + quarter + 1, x + size - quarter - 1, y + size - quarter - 1, COLOR_RADAR_BG);
 
         float pulse = (float) (0.5 + 0.5 * Math.sin(System.currentTimeMillis() / 200.0));
         int blipColor = blendColor(COLOR_BLIP, COLOR_BLIP_HOVER, pulse * 0.4f);
@@ -338,10 +338,10 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int half  = size / 2;
         blipCount = 0;
         for (int i = 0; i < 8; i++) {
-            int tier = menu.getTrackedTier(i);
+            int tier = f_97732_.getTrackedTier(i);
             if (tier <= 0) continue;
-            int offX = menu.getTrackedOffsetX(i);
-            int offZ = menu.getTrackedOffsetZ(i);
+            int offX = f_97732_.getTrackedOffsetX(i);
+            int offZ = f_97732_.getTrackedOffsetZ(i);
 
             // 归一化到 [-1, 1]
             float nx = clampF((float) offX / range, -1f, 1f);
@@ -350,7 +350,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
             int by = cy + Math.round(nz * (half - BLIP_HALF_SIZE - 1));
 
             // 实心方块，颜色在绿白之间脉动
-            g.fill(bx - BLIP_HALF_SIZE, by - BLIP_HALF_SIZE, bx + BLIP_HALF_SIZE, by + BLIP_HALF_SIZE,
+            g.m_280509_(bx - BLIP_HALF_SIZE, by - BLIP_HALF_SIZE, bx + BLIP_HALF_SIZE, by + BLIP_HALF_SIZE,
                     blipColor);
 
             blipScreenX[blipCount] = bx;
@@ -362,15 +362,15 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         // ── SAM 拦截弹 blip（蓝色小点）────────────────────────
         samBlipCount = 0;
         for (int i = 0; i < 8; i++) {
-            if (!menu.isSamTracked(i)) continue;
-            int offX = menu.getSamOffsetX(i);
-            int offZ = menu.getSamOffsetZ(i);
+            if (!f_97732_.isSamTracked(i)) continue;
+            int offX = f_97732_.getSamOffsetX(i);
+            int offZ = f_97732_.getSamOffsetZ(i);
             float nx = clampF((float) offX / range, -1f, 1f);
             float nz = clampF((float) offZ / range, -1f, 1f);
             int bx = cx + Math.round(nx * (half - SAM_BLIP_HALF_SIZE - 1));
             int by = cy + Math.round(nz * (half - SAM_BLIP_HALF_SIZE - 1));
 
-            g.fill(bx - SAM_BLIP_HALF_SIZE, by - SAM_BLIP_HALF_SIZE,
+            g.m_280509_(bx - SAM_BLIP_HALF_SIZE, by - SAM_BLIP_HALF_SIZE,
                    bx + SAM_BLIP_HALF_SIZE, by + SAM_BLIP_HALF_SIZE,
                    COLOR_BLIP_SAM);
 
@@ -389,27 +389,27 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int right = x + LIST_WIDTH;
         int bottom = y + height;
 
-        g.fill(left, top, right + 1, top + 1, COLOR_PANEL_BORDER_DARK);
-        g.fill(left, top, left + 1, bottom + 1, COLOR_PANEL_BORDER_DARK);
-        g.fill(left, bottom, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
-        g.fill(right, top, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(left, top, right + 1, top + 1, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(left, top, left + 1, bottom + 1, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(left, bottom, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(right, top, right + 1, bottom + 1, COLOR_PANEL_BORDER_LIGHT);
 
-        g.fill(x, y, x + LIST_WIDTH, y + height, COLOR_SLOT_BG);
+        g.m_280509_(x, y, x + LIST_WIDTH, y + height, COLOR_SLOT_BG);
 
         int lineY = y + 3;
         int shown = 0;
         for (int i = 0; i < 8; i++) {
-            int tier = menu.getTrackedTier(i);
+            int tier = f_97732_.getTrackedTier(i);
             if (tier <= 0) continue;
             if (lineY + LIST_LINE_HEIGHT > y + height) break;
-            String line = Component.translatable("gui.missilemod.radar.missile_short", tier).getString();
-            g.drawString(this.font, line, x + 3, lineY, COLOR_TEXT_LIGHT, false);
+            String line = Component.m_237110_("gui.missilemod.radar.missile_short", tier).getString();
+            g.m_280056_(this.f_96547_, line, x + 3, lineY, COLOR_TEXT_LIGHT, false);
             lineY += LIST_LINE_HEIGHT;
             shown++;
         }
         if (shown == 0) {
-            String none = Component.translatable("gui.missilemod.radar.no_contact").getString();
-            g.drawString(this.font, none, x + 3, y + 3, 0xFF808080, false);
+            String none = Component.m_237115_("gui.missilemod.radar.no_contact").getString();
+            g.m_280056_(this.f_96547_, none, x + 3, y + 3, 0xFF808080, false);
         }
     }
 
@@ -451,22 +451,22 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int right = x + 17;
         int bottom = y + 17;
 
-        g.fill(left, top, right, top + 1, COLOR_PANEL_BORDER_DARK);
-        g.fill(left, top, left + 1, bottom, COLOR_PANEL_BORDER_DARK);
-        g.fill(left, bottom - 1, right, bottom, COLOR_PANEL_BORDER_LIGHT);
-        g.fill(right - 1, top, right, bottom, COLOR_PANEL_BORDER_LIGHT);
-        g.fill(x, y, x + 16, y + 16, COLOR_SLOT_BG);
+        g.m_280509_(left, top, right, top + 1, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(left, top, left + 1, bottom, COLOR_PANEL_BORDER_DARK);
+        g.m_280509_(left, bottom - 1, right, bottom, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(right - 1, top, right, bottom, COLOR_PANEL_BORDER_LIGHT);
+        g.m_280509_(x, y, x + 16, y + 16, COLOR_SLOT_BG);
     }
 
     @Override
-    protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
+    protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
         // 标题/背包标签已改为自绘，隐藏默认渲染
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g);
-        super.render(g, mouseX, mouseY, partialTick);
-        this.renderTooltip(g, mouseX, mouseY);
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        this.m_280273_(g);
+        super.m_88315_(g, mouseX, mouseY, partialTick);
+        this.m_280072_(g, mouseX, mouseY);
     }
 }

@@ -1,0 +1,36 @@
+package com.example.missilemod.network.packet;
+
+import com.example.missilemod.blockentity.AssemblyTableBlockEntity;
+import com.example.missilemod.menu.AssemblyTableMenu;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+public class AssemblyCraftBlockPacket {
+
+    public AssemblyCraftBlockPacket() {
+    }
+
+    public static void encode(AssemblyCraftBlockPacket msg, FriendlyByteBuf buf) {
+    }
+
+    public static AssemblyCraftBlockPacket decode(FriendlyByteBuf buf) {
+        return new AssemblyCraftBlockPacket();
+    }
+
+    public static void handle(AssemblyCraftBlockPacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
+        ctx.enqueueWork(() -> {
+            ServerPlayer player = ctx.getSender();
+            if (player == null) return;
+            if (player.f_36096_ instanceof AssemblyTableMenu menu) {
+                AssemblyTableBlockEntity be = menu.blockEntity;
+                be.craftBlock(player);
+            }
+        });
+        ctx.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,80 @@
+// Part of the stand-in for Minecraft/Forge/GeckoLib (see README): not Mojang's code.
+package net.minecraft.core;
+
+public class Vec3i implements Comparable<Vec3i> {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int m_123341_() {
+        return x;
+    }
+
+    public int m_123342_() {
+        return y;
+    }
+
+    public int m_123343_() {
+        return z;
+    }
+
+    public Vec3i m_7494_() {
+        return m_7918_(0, 1, 0);
+    }
+
+    public Vec3i m_7918_(int dx, int dy, int dz) {
+        if (dx == 0 && dy == 0 && dz == 0) {
+            return this;
+        }
+        return new Vec3i(x + dx, y + dy, z + dz);
+    }
+
+    public Vec3i m_121945_(Direction direction) {
+        return m_7918_(direction.getStepX(), direction.getStepY(), direction.getStepZ());
+    }
+
+    public double m_123331_(Vec3i other) {
+        double dx = (double) x - other.x;
+        double dy = (double) y - other.y;
+        double dz = (double) z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override
+    public int compareTo(Vec3i other) {
+        if (y != other.y) {
+            return Integer.compare(y, other.y);
+        }
+        if (z != other.z) {
+            return Integer.compare(z, other.z);
+        }
+        return Integer.compare(x, other.x);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Vec3i other)) {
+            return false;
+        }
+        return x == other.x && y == other.y && z == other.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+}

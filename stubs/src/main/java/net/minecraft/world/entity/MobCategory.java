@@ -1,0 +1,6 @@
+// Part of the stand-in for Minecraft/Forge/GeckoLib (see README): not Mojang's code.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MISC
+}

@@ -1,0 +1,26 @@
+// Part of the stand-in for Minecraft/Forge/GeckoLib (see README): not Mojang's code.
+package net.minecraft.world.inventory;
+
+/** ContainerData over its own int array (the client side of a menu's data). */
+public class SimpleContainerData implements ContainerData {
+    private final int[] values;
+
+    public SimpleContainerData(int count) {
+        this.values = new int[count];
+    }
+
+    @Override
+    public int m_6413_(int index) {
+        return values[index];
+    }
+
+    @Override
+    public void m_8050_(int index, int value) {
+        values[index] = value;
+    }
+
+    @Override
+    public int m_6499_() {
+        return values.length;
+    }
+}

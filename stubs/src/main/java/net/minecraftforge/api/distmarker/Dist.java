@@ -1,0 +1,6 @@
+// Part of the stand-in for Minecraft/Forge/GeckoLib (see README): not Forge's code.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT
+}
