@@ -95,6 +95,11 @@ public abstract class Entity implements EntityAccess {
         this.uuid = uuid;
     }
 
+    /** The host's view of the synched data (to mirror it on the client). */
+    public SynchedEntityData synchedData() {
+        return f_19804_;
+    }
+
     public Level m_9236_() {
         return level;
     }
