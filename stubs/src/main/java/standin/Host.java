@@ -170,6 +170,7 @@ public final class Host {
     /** Stops the server: ServerStoppingEvent, saved data written, block entities unloaded. Returns the save. */
     public Save stop() {
         client.showScreen(null);
+        client.m_91106_().stopAll(); // the client leaves the world: its sounds stop
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         level.m_8895_().m_78151_();
         Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -274,6 +275,19 @@ public final class Host {
         double y = widget.y + widget.height / 2.0;
         client.screen.m_6375_(x, y, 0);
         client.screen.m_6348_(x, y, 0);
+    }
+
+    /** Clicks the open screen at a point (for what a screen draws and handles itself, not as a widget). */
+    public void clickAt(double x, double y) {
+        client.screen.m_6375_(x, y, 0);
+        client.screen.m_6348_(x, y, 0);
+    }
+
+    /** Shift-clicks a slot of the open menu: the server menu moves its stack (m_7648_), as on the click packet. */
+    public ItemStack shiftClick(int slot) {
+        ItemStack moved = player.f_36096_.m_7648_(player, slot);
+        syncClient();
+        return moved;
     }
 
     /** Types into the focused box of the open screen. */

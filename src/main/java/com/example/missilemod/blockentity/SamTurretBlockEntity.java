@@ -85,7 +85,7 @@ public class SamTurretBlockEntity extends BlockEntity implements MenuProvider, G
     /** Offset de PI applique au yaw pour aligner le modele. */
     private static final float MODEL_YAW_OFFSET_RADIANS = -(float) Math.PI;
 
-    private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, 0);
+    private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, ENERGY_PER_ATTEMPT);
     private final LazyOptional<IEnergyStorage> energyOptional = LazyOptional.of(() -> energyStorage);
 
     private final ItemStackHandler ammoHandler = new ItemStackHandler(1) {
