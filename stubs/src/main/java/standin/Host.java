@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -274,6 +275,31 @@ public final class Host {
         double y = widget.y + widget.height / 2.0;
         client.screen.m_6375_(x, y, 0);
         client.screen.m_6348_(x, y, 0);
+    }
+
+    /** Clicks (press, release) at a point of the open screen. */
+    public void clickAt(double x, double y) {
+        client.screen.m_6375_(x, y, 0);
+        client.screen.m_6348_(x, y, 0);
+    }
+
+    /** What the open screen draws with the mouse at (mouseX, mouseY). */
+    public GuiGraphics render(int mouseX, int mouseY) {
+        GuiGraphics graphics = new GuiGraphics();
+        client.screen.m_88315_(graphics, mouseX, mouseY, 0);
+        return graphics;
+    }
+
+    /** Clicks the middle of a text the open screen draws (a tab, a drawn button's label). */
+    public void clickText(String text) {
+        GuiGraphics.Text drawn = render(-1, -1).texts.stream().filter(t -> t.plain().equals(text)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No text '" + text + "' on the screen"));
+        clickAt(drawn.x() + client.font.m_92895_(drawn.text()) / 2.0, drawn.y() + 4);
+    }
+
+    /** Presses a key (GLFW key code) on the open screen. */
+    public void key(int keyCode) {
+        client.screen.m_7933_(keyCode, 0, 0);
     }
 
     /** Types into the focused box of the open screen. */
