@@ -50,7 +50,7 @@ public class LauncherBaseBlockEntity extends BlockEntity implements MenuProvider
     // State
     // -----------------------------------------------------------------------
     private final EnergyStorage energyStorage =
-            new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, 0);
+            new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, ENERGY_PER_LAUNCH);
     private final LazyOptional<IEnergyStorage> energyOptional =
             LazyOptional.of(() -> energyStorage);
 
