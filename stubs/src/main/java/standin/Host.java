@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -271,13 +272,10 @@ public final class Host {
 
     /** Clicks the middle of a widget of the open screen. */
     public void click(AbstractWidget widget) {
-        double x = widget.x + widget.width / 2.0;
-        double y = widget.y + widget.height / 2.0;
-        client.screen.m_6375_(x, y, 0);
-        client.screen.m_6348_(x, y, 0);
+        clickAt(widget.x + widget.width / 2.0, widget.y + widget.height / 2.0);
     }
 
-    /** Clicks the open screen at a point (for what a screen draws and handles itself, not as a widget). */
+    /** Clicks (press, release) at a point of the open screen. */
     public void clickAt(double x, double y) {
         client.screen.m_6375_(x, y, 0);
         client.screen.m_6348_(x, y, 0);
@@ -290,6 +288,25 @@ public final class Host {
         return moved;
     }
 
+    /** What the open screen draws with the mouse at (mouseX, mouseY). */
+    public GuiGraphics render(int mouseX, int mouseY) {
+        GuiGraphics graphics = new GuiGraphics();
+        client.screen.m_88315_(graphics, mouseX, mouseY, 0);
+        return graphics;
+    }
+
+    /** Clicks the middle of a text the open screen draws (a tab, a drawn button's label). */
+    public void clickText(String text) {
+        GuiGraphics.Text drawn = render(-1, -1).texts.stream().filter(t -> t.plain().equals(text)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No text '" + text + "' on the screen"));
+        clickAt(drawn.x() + client.font.m_92895_(drawn.text()) / 2.0, drawn.y() + 4);
+    }
+
+    /** Presses a key (GLFW key code) on the open screen. */
+    public void key(int keyCode) {
+        client.screen.m_7933_(keyCode, 0, 0);
+    }
+
     /** Types into the focused box of the open screen. */
     public void type(String text) {
         for (char c : text.toCharArray()) {
@@ -298,7 +315,7 @@ public final class Host {
     }
 
     public void pressEnter() {
-        client.screen.m_7933_(257, 0, 0);
+        key(257);
     }
 
     /** Closes the open screen and the player's menu. */
