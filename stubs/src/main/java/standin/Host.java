@@ -141,6 +141,7 @@ public final class Host {
             save.entities().forEach(tag -> level.m_7967_(EntityType.loadEntity(tag, level)));
         }
         player = new ServerPlayer(server, level);
+        player.clientSide = clientPlayer;
         server.m_6846_().addPlayer(player);
         level.m_7967_(player);
         SimpleChannel.clientPlayer = player;
