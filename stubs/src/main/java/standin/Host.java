@@ -277,6 +277,12 @@ public final class Host {
         client.screen.m_6348_(x, y, 0);
     }
 
+    /** Clicks a point of the open screen, as on something drawn there. */
+    public void clickAt(double x, double y) {
+        client.screen.m_6375_(x, y, 0);
+        client.screen.m_6348_(x, y, 0);
+    }
+
     /** Types into the focused box of the open screen. */
     public void type(String text) {
         for (char c : text.toCharArray()) {

@@ -86,10 +86,8 @@ class RadioDirectionFindingTest {
         assertTrue(radioLoopPlays());
 
         host.use(radio);
-        host.screen().m_88315_(new GuiGraphics(), 0, 0, 0);
-        host.screen().m_6050_(host.screen().width / 2.0, host.screen().height / 2.0, -1);
-        GuiGraphics graphics;
-        host.screen().m_88315_(graphics = new GuiGraphics(), 0, 0, 0);
+        GuiGraphics graphics = new GuiGraphics();
+        host.screen().m_88315_(graphics, 0, 0, 0);
         assertTrue(graphics.plainTexts().contains("[1] Zone: 1500, 64, 0"));
         host.stop();
     }
