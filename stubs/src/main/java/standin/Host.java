@@ -32,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -135,9 +136,14 @@ public final class Host {
         client.f_91074_ = clientPlayer;
         client.showScreen(null);
         syncedUpdates = 0;
+        // As a server does: the level loads (LevelEvent.Load), its saved forced-chunk tickets are validated by
+        // each mod's callback, then its chunks load (block entities m_142466_, onLoad); ServerStartingEvent after.
+        ForgeChunkManager.restoreTickets(save == null ? new HashMap<>() : cast(save.forcedChunks()));
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        ForgeChunkManager.runLoadingCallbacks(level);
         if (save != null) {
-            ForgeChunkManager.restoreTickets(cast(save.forcedChunks()));
             save.blocks().forEach((pos, state) -> level.restoreBlock(pos, state, save.blockEntities().get(pos)));
+            save.blocks().forEach((pos, state) -> level.m_7260_(pos, Blocks.f_50016_.m_49966_(), state, 2)); // sent to the client
             save.entities().forEach(tag -> level.m_7967_(EntityType.loadEntity(tag, level)));
         }
         player = new ServerPlayer(server, level);
@@ -145,8 +151,6 @@ public final class Host {
         level.m_7967_(player);
         SimpleChannel.clientPlayer = player;
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
-        ForgeChunkManager.runLoadingCallbacks(level);
         syncClient();
     }
 

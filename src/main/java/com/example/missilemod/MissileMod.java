@@ -1,5 +1,6 @@
 package com.example.missilemod;
 
+import com.example.missilemod.blockentity.LauncherBaseBlockEntity;
 import com.example.missilemod.blockentity.RadarBlockEntity;
 import com.example.missilemod.blockentity.RadioBlockEntity;
 import com.example.missilemod.blockentity.SamTurretBlockEntity;
@@ -154,7 +155,8 @@ public class MissileMod {
             it.remove();
             boolean stillValid = pv.level.m_7702_(pv.owner) instanceof RadarBlockEntity
                     || pv.level.m_7702_(pv.owner) instanceof SamTurretBlockEntity
-                    || pv.level.m_7702_(pv.owner) instanceof RadioBlockEntity;
+                    || pv.level.m_7702_(pv.owner) instanceof RadioBlockEntity
+                    || pv.level.m_7702_(pv.owner) instanceof LauncherBaseBlockEntity;
             LOGGER.info("[ChunkDebug] validation differee pour {} : stillValid={}", pv.owner, stillValid);
             if (!stillValid) {
                 pv.normales.forEach(chunkLong -> {
