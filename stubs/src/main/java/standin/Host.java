@@ -13,9 +13,14 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -28,7 +33,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -39,6 +47,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.world.ForgeChunkManager;
 import net.minecraftforge.event.TickEvent;
@@ -69,6 +78,8 @@ public final class Host {
     public final Minecraft client = new Minecraft();
     public final EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
     public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+    /** Each item's client extensions, as Forge asks the item for them (initializeClient) on the client. */
+    public final Map<Item, IClientItemExtensions> itemExtensions = new HashMap<>();
 
     public MinecraftServer server;
     public ServerLevel level;
@@ -94,6 +105,7 @@ public final class Host {
         modBus.post(renderers);
         renderers.entityRenderers.forEach((type, provider) -> client.m_91290_().register(type, cast(provider)));
         renderers.blockEntityRenderers.forEach((type, provider) -> client.m_167982_().register(type, cast(provider)));
+        ForgeRegistries.ITEMS.getValues().forEach(item -> item.initializeClient(ext -> itemExtensions.put(item, ext)));
         NetworkHooks.screenOpener = (serverPlayer, type, id, extraData, title) -> {
             AbstractContainerMenu menu = type.create(id, clientPlayer.m_150109_(), extraData);
             clientPlayer.f_36096_ = menu;
@@ -292,6 +304,48 @@ public final class Host {
         client.showScreen(null);
         player.f_36096_ = null;
         clientPlayer.f_36096_ = null;
+    }
+
+    // ---- the client looks at items and draws a frame (camera at the origin) ----
+
+    /** The lines the item adds to the tooltip of a stack the player hovers. */
+    public List<Component> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        stack.m_41720_().m_7373_(stack, clientLevel, lines, TooltipFlag.NORMAL);
+        return lines;
+    }
+
+    /** Whether the stack is drawn with the enchantment glint. */
+    public boolean foil(ItemStack stack) {
+        return stack.m_41720_().m_5812_(stack);
+    }
+
+    /** Draws the stack with its item's custom renderer; null if the item has none. */
+    public MultiBufferSource.BufferSource renderItem(ItemStack stack, ItemDisplayContext context) {
+        IClientItemExtensions ext = itemExtensions.get(stack.m_41720_());
+        BlockEntityWithoutLevelRenderer renderer = ext == null ? null : ext.getCustomRenderer();
+        if (renderer == null) return null;
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        renderer.m_108829_(stack, context, new PoseStack(), buffers, 0xF000F0, OverlayTexture.f_118083_);
+        return buffers;
+    }
+
+    /** Draws the client's block entity at pos with its renderer. */
+    public MultiBufferSource.BufferSource renderBlockEntity(BlockPos pos, float partialTick) {
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        PoseStack pose = new PoseStack();
+        pose.m_85837_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        client.m_167982_().render(clientLevel.m_7702_(pos), partialTick, pose, buffers);
+        return buffers;
+    }
+
+    /** Draws the client's copy of a server entity where it is. */
+    public MultiBufferSource.BufferSource renderEntity(Entity entity, float partialTick) {
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        Entity copy = clientLevel.findEntity(entity.m_20148_());
+        client.m_91290_().m_114384_(copy, copy.m_20185_(), copy.m_20186_(), copy.m_20189_(), copy.m_146908_(),
+                partialTick, new PoseStack(), buffers, 0xF000F0);
+        return buffers;
     }
 
     // ---- the run command ----

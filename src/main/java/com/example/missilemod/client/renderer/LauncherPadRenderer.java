@@ -91,8 +91,8 @@ public class LauncherPadRenderer implements BlockEntityRenderer<LauncherPadBlock
     private static float yRotFor(Direction facing) {
         return switch (facing) {
             case SOUTH -> 180f;
-            case WEST -> 270f;
-            case EAST -> 90f;
+            case WEST -> 90f;
+            case EAST -> 270f;
             default -> 0f;
         };
     }

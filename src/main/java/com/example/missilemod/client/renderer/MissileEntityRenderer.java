@@ -74,7 +74,7 @@ public class MissileEntityRenderer extends EntityRenderer<MissileEntity> {
         float yRot = Mth.m_14179_(partialTicks, entity.f_19859_, entity.m_146908_());
 
         // Rotate so the model nose points along travel direction.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(180f - yRot));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(yRot - 180f));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(xRot));
         // Entity models are authored upside-down (Y-down); flip to right-side-up.
         poseStack.m_252781_(Axis.f_252403_.m_252977_(180f));
