@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -142,7 +141,6 @@ public final class Host {
         server = new MinecraftServer();
         level = new ServerLevel(server, OVERWORLD,
                 save == null ? new DimensionDataStorage() : new DimensionDataStorage(new HashMap<>(save.savedData())));
-        server.addLevel(level);
         clientLevel = new ClientLevel(OVERWORLD);
         clientPlayer = new LocalPlayer(clientLevel);
         client.f_91073_ = clientLevel;
@@ -159,12 +157,12 @@ public final class Host {
             save.blocks().forEach((pos, state) -> level.m_7260_(pos, Blocks.f_50016_.m_49966_(), state, 2)); // sent to the client
             save.entities().forEach(tag -> level.m_7967_(EntityType.loadEntity(tag, level)));
         }
-        player = new ServerPlayer(server, level);
+        player = new ServerPlayer(level);
         player.clientSide = clientPlayer;
         server.m_6846_().addPlayer(player);
         level.m_7967_(player);
         SimpleChannel.clientPlayer = player;
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         syncClient();
     }
 
@@ -189,7 +187,7 @@ public final class Host {
     public Save stop() {
         client.showScreen(null);
         client.m_91106_().stopAll(); // the client leaves the world: its sounds stop
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         level.m_8895_().m_78151_();
         Map<BlockPos, BlockState> blocks = new HashMap<>();
         Map<BlockPos, CompoundTag> blockEntities = new HashMap<>();
@@ -260,8 +258,7 @@ public final class Host {
 
     /** Places a block as the player would, facing the player's way, with its block entity. */
     public BlockState place(BlockPos pos, Block block) {
-        BlockPlaceContext context = new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, ItemStack.f_41583_,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        BlockPlaceContext context = new BlockPlaceContext(player);
         BlockState state = block.m_5573_(context);
         level.m_46597_(pos, state == null ? block.m_49966_() : state);
         block.m_6402_(level, pos, level.m_8055_(pos), player, ItemStack.f_41583_);
@@ -278,7 +275,7 @@ public final class Host {
     public InteractionResult use(BlockPos pos) {
         BlockState state = level.m_8055_(pos);
         InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+                new BlockHitResult(Vec3.atCenterOf(pos)));
         syncClient();
         return result;
     }

@@ -2,25 +2,14 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY('7', 0xAAAAAA),
-    AQUA('b', 0x55FFFF),
-    RED('c', 0xFF5555);
+    GRAY('7'),
+    AQUA('b'),
+    RED('c');
 
     private final char code;
-    private final int color;
 
-    ChatFormatting(char code, int color) {
+    ChatFormatting(char code) {
         this.code = code;
-        this.color = color;
-    }
-
-    public char getChar() {
-        return code;
-    }
-
-    // RGB colour of this formatting.
-    public int getColor() {
-        return color;
     }
 
     @Override

@@ -44,14 +44,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Vec3i getNormal() {
-        return new Vec3i(stepX, stepY, stepZ);
-    }
-
-    public boolean isHorizontal() {
-        return stepY == 0;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }

@@ -89,17 +89,8 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    @Nullable
-    public Tag remove(String key) {
-        return tags.remove(key);
     }
 
     // ---- typed get with defaults ----

@@ -5,43 +5,8 @@ import java.util.Random;
 
 public interface RandomSource {
     static RandomSource m_216327_() {
-        return wrap(new Random());
-    }
-
-    // Host factory: a seeded source, for repeatable runs.
-    static RandomSource create(long seed) {
-        return wrap(new Random(seed));
-    }
-
-    private static RandomSource wrap(Random random) {
-        return new RandomSource() {
-            @Override
-            public int m_188503_(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
-
-            @Override
-            public float nextFloat() {
-                return random.nextFloat();
-            }
-
-            @Override
-            public boolean nextBoolean() {
-                return random.nextBoolean();
-            }
-        };
+        return new Random()::nextInt;
     }
 
     int m_188503_(int bound);
-
-    double nextDouble();
-
-    float nextFloat();
-
-    boolean nextBoolean();
 }

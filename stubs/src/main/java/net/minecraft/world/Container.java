@@ -5,8 +5,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Numbered item slots a menu Slot can be backed by (the player's Inventory). Host names. */
 public interface Container {
-    int getContainerSize();
-
     ItemStack getItem(int slot);
 
     void setItem(int slot, ItemStack stack);

@@ -4,8 +4,7 @@ package net.minecraft.world;
 public enum InteractionResult {
     SUCCESS,
     CONSUME,
-    PASS,
-    FAIL;
+    PASS;
 
     /** SUCCESS on the client (the hand swings), CONSUME on the server. */
     public static InteractionResult m_19078_(boolean isClientSide) {

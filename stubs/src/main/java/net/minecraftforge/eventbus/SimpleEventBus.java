@@ -68,12 +68,6 @@ public class SimpleEventBus implements IEventBus {
         return false;
     }
 
-    // Host: drops every listener (a fresh boot in the same JVM).
-    public void reset() {
-        listeners.clear();
-        registered.clear();
-    }
-
     private static final class Listener {
         private final Class<?> eventType;
         private final Consumer<Event> consumer;

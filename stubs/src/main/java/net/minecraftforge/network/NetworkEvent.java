@@ -13,7 +13,6 @@ public class NetworkEvent {
     public static class Context {
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         // sender: the sending player for client-to-server messages, null on the client.
         public Context(@Nullable ServerPlayer sender) {
@@ -26,12 +25,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
+        // Nothing reads it here: a handled message needs no reply.
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
 
         @Nullable

@@ -10,8 +10,6 @@ public interface IForgeRegistry<V> {
     // Adds an entry; vanilla objects are registered under their "minecraft:" names this way.
     void register(ResourceLocation key, V value);
 
-    boolean containsKey(ResourceLocation key);
-
     @Nullable
     V getValue(ResourceLocation key);
 

@@ -27,11 +27,6 @@ public final class MapRegistry<V> implements IForgeRegistry<V> {
         return (MapRegistry<V>) BY_NAME.computeIfAbsent(name, MapRegistry::new);
     }
 
-    // The registry's own name, e.g. minecraft:block.
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
     @Override
     public void register(ResourceLocation key, V value) {
         if (value == null) throw new NullPointerException("Null value for " + key + " in " + name);
@@ -43,11 +38,6 @@ public final class MapRegistry<V> implements IForgeRegistry<V> {
         }
         byKey.put(key, value);
         byValue.put(value, key);
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation key) {
-        return byKey.containsKey(key);
     }
 
     @Override

@@ -54,11 +54,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    /** Number of pushes not yet popped. */
-    public int depth() {
-        return stack.size() - 1;
-    }
-
     /** The point (x, y, z) through the current pose. */
     public Vector3f apply(float x, float y, float z) {
         return stack.peek().transformPosition(new Vector3f(x, y, z));

@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 /** A fixed-width font: 6 pixels per character, formatting codes (§ and the next character) take no room. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     /** width */
     public int m_92895_(String text) {

@@ -32,12 +32,5 @@ public interface MultiBufferSource {
             open.clear();
             batchesEnded++;
         }
-
-        /** Forgets every recorded buffer. */
-        public void clear() {
-            open.clear();
-            buffers.clear();
-            batchesEnded = 0;
-        }
     }
 }

@@ -18,7 +18,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -67,14 +66,6 @@ public class MutableComponent implements Component {
     @Nullable
     public String getTranslationKey() {
         return translatable ? text : null;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
-    public List<ChatFormatting> getFormatting() {
-        return Collections.unmodifiableList(formatting);
     }
 
     @Override

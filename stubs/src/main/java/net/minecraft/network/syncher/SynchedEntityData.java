@@ -17,7 +17,6 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Slot<?>> slots = new TreeMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -80,13 +79,7 @@ public class SynchedEntityData {
         Slot<T> slot = slot(accessor);
         if (!Objects.equals(slot.value, value)) {
             slot.value = value;
-            dirty = true;
         }
-    }
-
-    /** Whether a value changed since the host last copied them (copyValuesFrom clears it). */
-    public boolean isDirty() {
-        return dirty;
     }
 
     /** Host: takes the source's values for every id defined here (server entity to its client copy). */
@@ -94,7 +87,6 @@ public class SynchedEntityData {
         for (Slot<?> from : source.slots.values()) {
             copy(from);
         }
-        source.dirty = false;
     }
 
     private <T> void copy(Slot<T> from) {

@@ -19,10 +19,6 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage;
     private long gameTime;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        this(server, dimension, new DimensionDataStorage());
-    }
-
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
         super(dimension, false);
         this.server = server;

@@ -5,20 +5,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer server() {
-        return server;
-    }
 
     public List<ServerPlayer> m_11314_() {
         return Collections.unmodifiableList(players);
@@ -28,9 +18,5 @@ public class PlayerList {
         if (!players.contains(player)) {
             players.add(player);
         }
-    }
-
-    public void removePlayer(ServerPlayer player) {
-        players.remove(player);
     }
 }

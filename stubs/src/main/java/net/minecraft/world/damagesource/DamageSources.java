@@ -10,8 +10,8 @@ public class DamageSources {
     public DamageSources() {
     }
 
-    /** Explosion damage, caused by the exploding entity and the one that set it off (both may be null). */
+    /** Explosion damage, caused by the exploding entity and the one that set it off (both may be null; not kept). */
     public DamageSource m_269036_(@Nullable Entity source, @Nullable Entity causer) {
-        return new DamageSource("explosion", source, causer);
+        return new DamageSource("explosion");
     }
 }

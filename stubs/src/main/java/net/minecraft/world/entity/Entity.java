@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -23,10 +22,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * the only collision is a fall (without noPhysics) stopping on top of the first non-air block below.
  */
 public abstract class Entity implements EntityAccess {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger();
-
     private final EntityType<?> type;
-    private final int id = NEXT_ID.incrementAndGet();
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
@@ -81,11 +77,6 @@ public abstract class Entity implements EntityAccess {
         return type;
     }
 
-    /** The host's runtime id of this entity (not saved). */
-    public int getId() {
-        return id;
-    }
-
     @Override
     public UUID m_20148_() {
         return uuid;
@@ -102,10 +93,6 @@ public abstract class Entity implements EntityAccess {
 
     public Level m_9236_() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public boolean m_6084_() {
@@ -133,10 +120,6 @@ public abstract class Entity implements EntityAccess {
 
     public void m_6034_(double x, double y, double z) {
         position = new Vec3(x, y, z);
-    }
-
-    public void m_6027_(double x, double y, double z) {
-        m_6034_(x, y, z);
     }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** A kind of entity: how to make one, its category and size (the entity's bounding box). */
+/** A kind of entity: how to make one and its size (the entity's bounding box). */
 public class EntityType<T extends Entity> {
     /** Vanilla types the stand-in's own entities use, registered under their minecraft: names. */
     public static final EntityType<PrimedTnt> TNT =
@@ -22,17 +22,15 @@ public class EntityType<T extends Entity> {
             vanilla("player", Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final int clientTrackingRange;
     private final int updateInterval;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
+    private EntityType(EntityFactory<T> factory, float width, float height,
                        int clientTrackingRange, int updateInterval, String name) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.clientTrackingRange = clientTrackingRange;
@@ -66,10 +64,6 @@ public class EntityType<T extends Entity> {
         return entity;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public float getWidth() {
         return width;
     }
@@ -86,11 +80,6 @@ public class EntityType<T extends Entity> {
         return updateInterval;
     }
 
-    /** The name given to Builder.m_20712_. */
-    public String getBuildName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "EntityType(" + name + ")";
@@ -103,19 +92,18 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
         private int clientTrackingRange = 5;
         private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
+        /** The category is not kept: the host spawns no mobs. */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -135,7 +123,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, category, width, height, clientTrackingRange, updateInterval, name);
+            return new EntityType<>(factory, width, height, clientTrackingRange, updateInterval, name);
         }
     }
 }

@@ -1,8 +1,6 @@
 // Part of the stand-in for Minecraft/Forge/GeckoLib (see README): not Mojang's code.
 package net.minecraft.world.entity;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -13,8 +11,6 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private final float maxHealth = 20.0F;
     private float health = 20.0F;
-    @Nullable
-    private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.f_41583_;
     private ItemStack offHand = ItemStack.f_41583_;
 
@@ -54,7 +50,6 @@ public abstract class LivingEntity extends Entity {
         if (!m_6084_() || amount <= 0.0F) {
             return false;
         }
-        lastDamageSource = source;
         health = Math.max(0.0F, health - amount);
         return true;
     }
@@ -63,17 +58,8 @@ public abstract class LivingEntity extends Entity {
         return health;
     }
 
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(maxHealth, health));
-    }
-
     public float getMaxHealth() {
         return maxHealth;
-    }
-
-    @Nullable
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
     }
 
     public ItemStack m_21120_(InteractionHand hand) {

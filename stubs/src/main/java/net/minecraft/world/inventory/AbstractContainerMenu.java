@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -15,14 +14,12 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.create();
-    public final int containerId;
     @Nullable
     private final MenuType<?> menuType;
     private final List<ContainerData> dataSlots = new ArrayList<>();
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     @Nullable
@@ -35,18 +32,12 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack m_7648_(Player player, int index);
 
     protected Slot m_38897_(Slot slot) {
-        slot.index = f_38839_.size();
         f_38839_.add(slot);
         return slot;
     }
 
     protected void m_38884_(ContainerData data) {
         dataSlots.add(data);
-    }
-
-    /** Host: the ContainerData added with m_38884_, in order. */
-    public List<ContainerData> getDataSlots() {
-        return Collections.unmodifiableList(dataSlots);
     }
 
     /** Host: copies the source's (server menu's) data slot values into this (client) menu's. */

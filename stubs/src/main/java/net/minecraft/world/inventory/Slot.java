@@ -7,28 +7,17 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * A menu slot showing one slot of a container at (x, y) in the screen's panel. Every accessor may be
+ * A menu slot showing one slot of a container (its place in the panel is not kept). Every accessor may be
  * overridden (Forge's SlotItemHandler backs it with an item handler and passes no container).
  */
 public class Slot {
     @Nullable
     public final Container container;
     private final int slot;
-    public final int x;
-    public final int y;
-    /** The slot's number in its menu (set by addSlot). */
-    public int index;
 
     public Slot(@Nullable Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
-    }
-
-    /** The slot's number in its container. */
-    public int getSlotIndex() {
-        return slot;
     }
 
     public ItemStack m_7993_() {

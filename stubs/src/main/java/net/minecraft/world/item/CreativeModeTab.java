@@ -8,29 +8,17 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-/** A creative inventory tab: title, icon and the generator of its items (buildDisplayItems runs it). */
+/** A creative inventory tab: the generator of its items (buildDisplayItems runs it). */
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> iconSupplier;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> iconSupplier, DisplayItemsGenerator generator) {
-        this.title = title;
-        this.iconSupplier = iconSupplier;
+    private CreativeModeTab(DisplayItemsGenerator generator) {
         this.generator = generator;
     }
 
     /** Forge's entry point for mod tabs. */
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getTitle() {
-        return title;
-    }
-
-    public ItemStack getIconItem() {
-        return iconSupplier.get();
     }
 
     /** The tab's items, in the order its generator accepted them. */
@@ -54,21 +42,18 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.m_237119_();
-        private Supplier<ItemStack> iconSupplier = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator generator = (parameters, output) -> {
         };
 
         private Builder() {
         }
 
+        // Title and icon are not kept: the host draws no tabs.
         public Builder m_257941_(Component title) {
-            this.title = title;
             return this;
         }
 
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.iconSupplier = icon;
             return this;
         }
 
@@ -78,7 +63,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab m_257652_() {
-            return new CreativeModeTab(title, iconSupplier, generator);
+            return new CreativeModeTab(generator);
         }
     }
 }

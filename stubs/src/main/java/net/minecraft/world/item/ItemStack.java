@@ -105,12 +105,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void setTag(@Nullable CompoundTag tag) {
-        if (this != f_41583_) {
-            this.tag = tag;
-        }
-    }
-
     /** Same item and equal tags (no tag and an empty tag count as the same). */
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         if (a.m_41720_() != b.m_41720_()) {

@@ -30,15 +30,6 @@ public class ChunkPos {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
 
-    // Host helpers: block-coordinate bounds of this chunk.
-    public int getMinBlockX() {
-        return f_45578_ << 4;
-    }
-
-    public int getMinBlockZ() {
-        return f_45579_ << 4;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_;

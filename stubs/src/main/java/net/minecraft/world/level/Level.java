@@ -149,7 +149,6 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         }
         LevelChunk chunk = m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
         chunk.setStateAt(pos, state);
-        chunk.unsaved = true;
         Block oldBlock = old.m_60734_();
         Block newBlock = state.m_60734_();
         if (!f_46443_) {
@@ -247,7 +246,7 @@ public abstract class Level implements LevelAccessor, SignalGetter {
     /** The chunk, created empty when absent. */
     @Override
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(chunkKey(chunkX, chunkZ), k -> new LevelChunk(this, chunkX, chunkZ));
+        return chunks.computeIfAbsent(chunkKey(chunkX, chunkZ), k -> new LevelChunk());
     }
 
     @Override

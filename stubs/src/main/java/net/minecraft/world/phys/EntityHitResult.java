@@ -1,26 +1,14 @@
 // Part of the stand-in for Minecraft/Forge/GeckoLib (see README): not Mojang's code.
 package net.minecraft.world.phys;
 
-import net.minecraft.world.entity.Entity;
-
+/** An entity was hit at the location (which one is not kept: nothing asks). */
 public class EntityHitResult extends HitResult {
-    private final Entity entity;
-
-    public EntityHitResult(Entity entity) {
-        this(entity, entity.m_20182_());
-    }
-
-    public EntityHitResult(Entity entity, Vec3 location) {
+    public EntityHitResult(Vec3 location) {
         super(location);
-        this.entity = entity;
     }
 
     @Override
     public Type m_6662_() {
         return Type.ENTITY;
-    }
-
-    public Entity m_82443_() {
-        return entity;
     }
 }

@@ -65,12 +65,6 @@ public class Vec3 implements Position {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
 
-    // Host helper: unit vector (zero stays zero).
-    public Vec3 normalize() {
-        double length = m_82553_();
-        return length < 1.0E-4D ? f_82478_ : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);
-    }
-
     public double m_82531_(double x, double y, double z) {
         double dx = x - f_82479_;
         double dy = y - f_82480_;

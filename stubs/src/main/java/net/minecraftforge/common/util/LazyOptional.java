@@ -57,11 +57,6 @@ public class LazyOptional<T> {
         if (v != null) consumer.accept(v);
     }
 
-    public T orElse(T other) {
-        T v = getValue();
-        return v != null ? v : other;
-    }
-
     public Optional<T> resolve() {
         return Optional.ofNullable(getValue());
     }

@@ -83,18 +83,6 @@ public final class ForgeChunkManager {
         return false;
     }
 
-    // Host: every chunk forced in this level, ticking or not.
-    public static LongSet forcedChunks(ServerLevel level) {
-        LongSet all = new LongOpenHashSet();
-        for (Map<BlockPos, Pair<LongSet, LongSet>> byOwner : tickets.getOrDefault(level.m_46472_(), Map.of()).values()) {
-            for (Pair<LongSet, LongSet> sets : byOwner.values()) {
-                all.addAll(sets.getFirst());
-                all.addAll(sets.getSecond());
-            }
-        }
-        return all;
-    }
-
     // Host: a copy of all tickets, for a world save.
     public static Map<ResourceKey<Level>, Map<String, Map<BlockPos, Pair<LongSet, LongSet>>>> saveTickets() {
         return copyAll(tickets);

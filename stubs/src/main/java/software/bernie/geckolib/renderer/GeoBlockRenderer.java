@@ -29,7 +29,7 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
     public void m_6922_(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource,
                         int packedLight, int packedOverlay) {
         BakedGeoModel baked = model.getBakedModel(model.getModelResource(animatable));
-        model.handleAnimations(animatable, animatable.m_58899_().m_121878_(), new AnimationState<>(animatable, partialTick));
+        model.handleAnimations(animatable, animatable.m_58899_().m_121878_(), new AnimationState<>(animatable));
         VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_110458_(model.getTextureResource(animatable)));
         poseStack.m_85836_();
         preRender(poseStack, animatable, baked, bufferSource, buffer, false, partialTick, packedLight, packedOverlay, 1, 1, 1, 1);

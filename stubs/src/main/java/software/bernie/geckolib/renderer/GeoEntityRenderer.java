@@ -38,7 +38,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
                         MultiBufferSource bufferSource, int packedLight) {
         BakedGeoModel baked = model.getBakedModel(model.getModelResource(animatable));
         long id = animatable.m_20148_().getMostSignificantBits() ^ animatable.m_20148_().getLeastSignificantBits();
-        model.handleAnimations(animatable, id, new AnimationState<>(animatable, partialTick));
+        model.handleAnimations(animatable, id, new AnimationState<>(animatable));
         VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_110458_(m_5478_(animatable)));
         poseStack.m_85836_();
         preRender(poseStack, animatable, baked, bufferSource, buffer, false, partialTick, packedLight, 0, 1, 1, 1, 1);

@@ -45,10 +45,6 @@ public class EditBox extends AbstractWidget {
         this.bordered = bordered;
     }
 
-    public boolean isBordered() {
-        return bordered;
-    }
-
     /** setMaxLength */
     public void m_94199_(int length) {
         maxLength = length;
@@ -58,21 +54,9 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     /** setTextColor */
     public void m_94202_(int color) {
         textColor = color;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public int getCursorPosition() {
-        return cursor;
     }
 
     private boolean canConsumeInput() {

@@ -38,11 +38,6 @@ public class MenuScreens {
         return factory == null ? null : factory.create(menu, inventory, title);
     }
 
-    /** Forgets every registration (for a fresh host). */
-    public static void clear() {
-        SCREENS.clear();
-    }
-
     @FunctionalInterface
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);

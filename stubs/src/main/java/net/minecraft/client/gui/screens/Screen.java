@@ -36,10 +36,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets the screen up for a window of the given GUI size and builds its widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -88,10 +84,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         if (focused == widget) {
             setFocused(null);
         }
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener listener) {

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -25,23 +24,17 @@ public class BlockEntityRenderDispatcher {
 
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
     private final EntityModelSet modelSet;
-    private final Font font;
     public final List<Rendered> rendered = new ArrayList<>();
 
-    public BlockEntityRenderDispatcher(EntityModelSet modelSet, Font font) {
+    public BlockEntityRenderDispatcher(EntityModelSet modelSet) {
         this.modelSet = modelSet;
-        this.font = font;
     }
 
     public <T extends BlockEntity> BlockEntityRenderer<T> register(BlockEntityType<? extends T> type,
                                                                   BlockEntityRendererProvider<T> provider) {
-        BlockEntityRenderer<T> renderer = provider.create(new BlockEntityRendererProvider.Context(this, modelSet, font));
+        BlockEntityRenderer<T> renderer = provider.create(new BlockEntityRendererProvider.Context(modelSet));
         renderers.put(type, renderer);
         return renderer;
-    }
-
-    public BlockEntityRenderer<?> getRenderer(BlockEntityType<?> type) {
-        return renderers.get(type);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,6 @@
 // Part of the stand-in for Minecraft 1.20.1 (see README): not Mojang's code.
 package net.minecraft.client.renderer.blockentity;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -10,27 +9,15 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final BlockEntityRenderDispatcher dispatcher;
         private final EntityModelSet modelSet;
-        private final Font font;
 
-        public Context(BlockEntityRenderDispatcher dispatcher, EntityModelSet modelSet, Font font) {
-            this.dispatcher = dispatcher;
+        public Context(EntityModelSet modelSet) {
             this.modelSet = modelSet;
-            this.font = font;
-        }
-
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-            return dispatcher;
         }
 
         /** getModelSet */
         public EntityModelSet m_173585_() {
             return modelSet;
-        }
-
-        public Font getFont() {
-            return font;
         }
     }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
@@ -28,23 +27,17 @@ public class EntityRenderDispatcher {
 
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final EntityModelSet modelSet;
-    private final Font font;
     private boolean renderShadow = true;
     public final List<Rendered> rendered = new ArrayList<>();
 
-    public EntityRenderDispatcher(EntityModelSet modelSet, Font font) {
+    public EntityRenderDispatcher(EntityModelSet modelSet) {
         this.modelSet = modelSet;
-        this.font = font;
     }
 
     public <T extends Entity> EntityRenderer<T> register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
-        EntityRenderer<T> renderer = provider.create(new EntityRendererProvider.Context(this, modelSet, font));
+        EntityRenderer<T> renderer = provider.create(new EntityRendererProvider.Context(modelSet));
         renderers.put(type, renderer);
         return renderer;
-    }
-
-    public EntityRenderer<?> getRenderer(EntityType<?> type) {
-        return renderers.get(type);
     }
 
     @SuppressWarnings("unchecked")
@@ -55,10 +48,6 @@ public class EntityRenderDispatcher {
     /** setRenderShadow */
     public void m_114468_(boolean renderShadow) {
         this.renderShadow = renderShadow;
-    }
-
-    public boolean isRenderShadow() {
-        return renderShadow;
     }
 
     /** render: translates to (x, y, z), runs the entity's renderer and records the call. */

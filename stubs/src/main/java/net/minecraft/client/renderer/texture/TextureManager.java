@@ -1,7 +1,6 @@
 // Part of the stand-in for Minecraft 1.20.1 (see README): not Mojang's code.
 package net.minecraft.client.renderer.texture;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +20,5 @@ public class TextureManager {
 
     public AbstractTexture getTexture(ResourceLocation id) {
         return textures.get(id);
-    }
-
-    public Map<ResourceLocation, AbstractTexture> textures() {
-        return Collections.unmodifiableMap(textures);
     }
 }

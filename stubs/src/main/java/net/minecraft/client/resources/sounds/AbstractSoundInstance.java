@@ -8,7 +8,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final SoundEvent soundEvent;
     protected final SoundSource source;
-    protected final RandomSource random;
     /** volume */
     protected float f_119573_ = 1.0F;
     /** pitch */
@@ -29,7 +28,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(SoundEvent soundEvent, SoundSource source, RandomSource random) {
         this.soundEvent = soundEvent;
         this.source = source;
-        this.random = random;
     }
 
     @Override

@@ -52,11 +52,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return SIZE;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < SIZE ? f_35974_.get(slot) : ItemStack.f_41583_;
     }

@@ -26,11 +26,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void m_5602_(@Nullable Entity owner) {
-        this.cachedOwner = owner;
-        this.ownerUUID = owner == null ? null : owner.m_20148_();
-    }
-
     /** The owner: the cached one, else found by UUID in the server level. */
     @Nullable
     @Override

@@ -6,7 +6,6 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -33,7 +32,7 @@ public final class ProjectileUtil {
         Vec3 motion = entity.m_20184_();
         Vec3 end = start.m_82549_(motion);
         if (motion.lengthSqr() < 1.0E-7D) {
-            return BlockHitResult.miss(end, nearest(motion).m_122424_(), BlockPos.m_274446_(end));
+            return BlockHitResult.miss(end);
         }
         BlockHitResult blockHit = firstBlock(level, start, end);
         Vec3 limit = blockHit != null ? blockHit.m_82450_() : end;
@@ -44,7 +43,7 @@ public final class ProjectileUtil {
         if (blockHit != null) {
             return blockHit;
         }
-        return BlockHitResult.miss(end, nearest(motion).m_122424_(), BlockPos.m_274446_(end));
+        return BlockHitResult.miss(end);
     }
 
     /** Walks the blocks the segment passes through, in order, from the one holding the start. */
@@ -58,7 +57,7 @@ public final class ProjectileUtil {
         int z = (int) Math.floor(start.f_82481_);
         BlockPos pos = new BlockPos(x, y, z);
         if (!level.m_8055_(pos).m_60795_()) {
-            return new BlockHitResult(start, nearest(new Vec3(dx, dy, dz)).m_122424_(), pos, true);
+            return new BlockHitResult(start);
         }
         int stepX = (int) Math.signum(dx);
         int stepY = (int) Math.signum(dy);
@@ -71,22 +70,18 @@ public final class ProjectileUtil {
         double maxZ = firstBoundary(start.f_82481_, z, dz);
         while (true) {
             double t;
-            Direction face;
             if (maxX <= maxY && maxX <= maxZ) {
                 t = maxX;
                 x += stepX;
                 maxX += deltaX;
-                face = stepX > 0 ? Direction.WEST : Direction.EAST;
             } else if (maxY <= maxZ) {
                 t = maxY;
                 y += stepY;
                 maxY += deltaY;
-                face = stepY > 0 ? Direction.DOWN : Direction.UP;
             } else {
                 t = maxZ;
                 z += stepZ;
                 maxZ += deltaZ;
-                face = stepZ > 0 ? Direction.NORTH : Direction.SOUTH;
             }
             if (t > 1.0D) {
                 return null;
@@ -94,7 +89,7 @@ public final class ProjectileUtil {
             pos = new BlockPos(x, y, z);
             if (!level.m_8055_(pos).m_60795_()) {
                 Vec3 at = new Vec3(start.f_82479_ + dx * t, start.f_82480_ + dy * t, start.f_82481_ + dz * t);
-                return new BlockHitResult(at, face, pos, false);
+                return new BlockHitResult(at);
             }
         }
     }
@@ -130,7 +125,7 @@ public final class ProjectileUtil {
             return null;
         }
         Vec3 at = start.m_82549_(end.m_82546_(start).m_82490_(bestT));
-        return new EntityHitResult(best, at);
+        return new EntityHitResult(at);
     }
 
     /** The fraction of the segment where it enters the box (0 if it starts inside), or -1 if it misses it. */
@@ -157,19 +152,5 @@ public final class ProjectileUtil {
             }
         }
         return enter;
-    }
-
-    /** The direction closest to the vector (UP for a zero vector). */
-    private static Direction nearest(Vec3 v) {
-        double ax = Math.abs(v.f_82479_);
-        double ay = Math.abs(v.f_82480_);
-        double az = Math.abs(v.f_82481_);
-        if (ax >= ay && ax >= az && ax > 0) {
-            return v.f_82479_ > 0 ? Direction.EAST : Direction.WEST;
-        }
-        if (az >= ay && az > 0) {
-            return v.f_82481_ > 0 ? Direction.SOUTH : Direction.NORTH;
-        }
-        return v.f_82480_ < 0 ? Direction.DOWN : Direction.UP;
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
-import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -26,11 +25,6 @@ public class TntBlock extends Block {
     public void onCaughtFire(BlockState state, Level level, BlockPos pos, @Nullable Direction face,
                              @Nullable LivingEntity igniter) {
         prime(level, pos, igniter);
-    }
-
-    @Deprecated
-    public static void m_57433_(Level level, BlockPos pos) {
-        prime(level, pos, null);
     }
 
     private static void prime(Level level, BlockPos pos, @Nullable LivingEntity igniter) {
@@ -59,18 +53,5 @@ public class TntBlock extends Block {
             onCaughtFire(state, level, pos, null, null);
             level.m_7471_(pos, false);
         }
-    }
-
-    /** Reached by another explosion: a vanilla PrimedTnt with a shorter fuse. */
-    @Override
-    public void m_7592_(Level level, BlockPos pos, Explosion explosion) {
-        if (level.f_46443_) {
-            return;
-        }
-        LivingEntity igniter = explosion.source instanceof LivingEntity living ? living : null;
-        PrimedTnt tnt = new PrimedTnt(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, igniter);
-        int fuse = tnt.m_32100_();
-        tnt.m_32085_(level.f_46441_.m_188503_(Math.max(1, fuse / 4)) + fuse / 8);
-        level.m_7967_(tnt);
     }
 }

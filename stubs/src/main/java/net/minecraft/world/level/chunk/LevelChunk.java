@@ -6,27 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** The non-air block states and the block entities of one chunk. */
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
     private final Map<BlockPos, BlockState> states = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    /** Set when a block or block entity of the chunk changed since the host last saved it. */
-    public boolean unsaved;
-
-    public LevelChunk(Level level, int chunkX, int chunkZ) {
-        super(chunkX, chunkZ);
-        this.level = level;
-    }
-
-    public Level level() {
-        return level;
-    }
 
     public Map<BlockPos, BlockEntity> m_62954_() {
         return blockEntities;

@@ -14,10 +14,6 @@ public class GameEvent {
         this.name = name;
     }
 
-    public String name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "GameEvent{" + name + "}";

@@ -6,8 +6,6 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -45,10 +43,5 @@ public class DimensionDataStorage {
                 data.clearDirty();
             }
         }
-    }
-
-    @Nullable
-    public SavedData loadedData(String id) {
-        return loaded.get(id);
     }
 }

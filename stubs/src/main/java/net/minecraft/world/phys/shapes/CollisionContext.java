@@ -2,12 +2,4 @@
 package net.minecraft.world.phys.shapes;
 
 public interface CollisionContext {
-    // Host helper: a context with no entity.
-    static CollisionContext empty() {
-        return EmptyContext.INSTANCE;
-    }
-
-    enum EmptyContext implements CollisionContext {
-        INSTANCE
-    }
 }

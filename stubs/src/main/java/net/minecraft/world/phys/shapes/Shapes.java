@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = new VoxelShape(new AABB(0.0D, 0.0D, 0.0D, 1.0D, 1.0D, 1.0D));
 
     private Shapes() {
@@ -23,12 +22,8 @@ public final class Shapes {
         return new VoxelShape(boxes);
     }
 
-    // Host helpers: the full cube and the empty shape.
+    // Host helper: the full cube.
     public static VoxelShape block() {
         return BLOCK;
-    }
-
-    public static VoxelShape empty() {
-        return EMPTY;
     }
 }

@@ -20,10 +20,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    public boolean isEmpty() {
-        return boxes.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof VoxelShape s && boxes.equals(s.boxes);

@@ -8,9 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -18,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 /** The bones of a Bedrock geometry file (assets/<namespace>/<path> on the classpath). */
 public class BakedGeoModel {
     private final Map<String, GeoBone> bones = new LinkedHashMap<>();
-    private final List<GeoBone> topLevelBones = new ArrayList<>();
 
     public static BakedGeoModel load(ResourceLocation location) {
         BakedGeoModel model = new BakedGeoModel();
@@ -26,13 +23,8 @@ public class BakedGeoModel {
         JsonObject geometry = root.getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
         if (geometry.has("bones")) {
             for (JsonElement element : geometry.getAsJsonArray("bones")) {
-                JsonObject bone = element.getAsJsonObject();
-                String parentName = bone.has("parent") ? bone.get("parent").getAsString() : null;
-                GeoBone parent = parentName == null ? null : model.bones.get(parentName);
-                GeoBone geoBone = new GeoBone(bone.get("name").getAsString(), parent);
+                GeoBone geoBone = new GeoBone(element.getAsJsonObject().get("name").getAsString());
                 model.bones.put(geoBone.getName(), geoBone);
-                if (parent == null) model.topLevelBones.add(geoBone);
-                else parent.getChildBones().add(geoBone);
             }
         }
         return model;
@@ -50,9 +42,5 @@ public class BakedGeoModel {
 
     public Map<String, GeoBone> getBones() {
         return bones;
-    }
-
-    public List<GeoBone> topLevelBones() {
-        return topLevelBones;
     }
 }

@@ -1,35 +1,21 @@
 // Part of the stand-in for GeckoLib 4 (see README): not GeckoLib's code.
 package software.bernie.geckolib.cache.object;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 
 /** A bone read from a .geo.json file, with the rotation an animation or the model gave it. */
 public class GeoBone implements CoreGeoBone {
     private final String name;
-    private final GeoBone parent;
-    private final List<GeoBone> children = new ArrayList<>();
     private float rotX;
     private float rotY;
 
-    public GeoBone(String name, GeoBone parent) {
+    public GeoBone(String name) {
         this.name = name;
-        this.parent = parent;
     }
 
     @Override
     public String getName() {
         return name;
-    }
-
-    public GeoBone getParent() {
-        return parent;
-    }
-
-    public List<GeoBone> getChildBones() {
-        return children;
     }
 
     @Override

@@ -17,17 +17,16 @@ public class AnimationController<T extends GeoAnimatable> {
 
     private final T animatable;
     private final String name;
-    private final int transitionLength;
     private final AnimationStateHandler<T> handler;
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     private RawAnimation currentAnimation;
     private RawAnimation triggeredAnimation;
     private boolean playing;
 
+    /** Animations switch at once: transitionTickTime is not used. */
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> handler) {
         this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTickTime;
         this.handler = handler;
     }
 
@@ -49,10 +48,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() {
         return name;
-    }
-
-    public int getTransitionLength() {
-        return transitionLength;
     }
 
     /** Runs the handler: a triggered animation plays regardless, STOP stops the current one;

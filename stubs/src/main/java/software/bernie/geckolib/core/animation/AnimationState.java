@@ -6,12 +6,10 @@ import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
     private final T animatable;
-    private final float partialTick;
     private AnimationController<T> controller;
 
-    public AnimationState(T animatable, float partialTick) {
+    public AnimationState(T animatable) {
         this.animatable = animatable;
-        this.partialTick = partialTick;
     }
 
     AnimationState<T> withController(AnimationController<T> controller) {
@@ -21,10 +19,6 @@ public class AnimationState<T extends GeoAnimatable> {
 
     public T getAnimatable() {
         return animatable;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 
     public AnimationController<T> getController() {

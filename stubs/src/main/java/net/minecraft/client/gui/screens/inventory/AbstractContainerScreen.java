@@ -26,7 +26,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97731_;
     /** menu */
     protected final T f_97732_;
-    protected final Inventory playerInventory;
     protected final Component playerInventoryTitle;
     /** leftPos */
     protected int f_97735_;
@@ -36,7 +35,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.f_97732_ = menu;
-        this.playerInventory = playerInventory;
         this.playerInventoryTitle = Component.m_237115_("container.inventory");
         this.f_97728_ = 8;
         this.titleLabelY = 6;

@@ -2,7 +2,6 @@
 package net.minecraft.client.model.geom.builders;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,18 +28,6 @@ public class PartDefinition {
             child.children.putAll(old.children);
         }
         return child;
-    }
-
-    public List<CubeListBuilder.Box> boxes() {
-        return boxes;
-    }
-
-    public PartPose pose() {
-        return pose;
-    }
-
-    public Map<String, PartDefinition> children() {
-        return Collections.unmodifiableMap(children);
     }
 
     /** Bakes this part and its children into a ModelPart tree. */

@@ -27,7 +27,6 @@ public class BlockEntity {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     private boolean remove;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -78,17 +77,8 @@ public class BlockEntity {
         return null;
     }
 
+    /** setChanged: the host saves every block entity, so nothing is marked. */
     public void m_6596_() {
-        changed = true;
-    }
-
-    /** Whether m_6596_ was called since the host last cleared it. */
-    public boolean isChanged() {
-        return changed;
-    }
-
-    public void clearChanged() {
-        changed = false;
     }
 
     public boolean m_58901_() {

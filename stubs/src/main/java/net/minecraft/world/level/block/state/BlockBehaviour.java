@@ -75,11 +75,7 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private MapColor mapColor = MapColor.NO_COLOR;
-        private float destroyTime;
         private float explosionResistance;
-        private SoundType soundType = SoundType.DEFAULT;
-        private ToIntFunction<BlockState> lightEmission = state -> 0;
-        private boolean canOcclude = true;
         private boolean air;
         private boolean conductor = true;
 
@@ -94,11 +90,7 @@ public abstract class BlockBehaviour {
             Properties from = block.properties;
             Properties copy = new Properties();
             copy.mapColor = from.mapColor;
-            copy.destroyTime = from.destroyTime;
             copy.explosionResistance = from.explosionResistance;
-            copy.soundType = from.soundType;
-            copy.lightEmission = from.lightEmission;
-            copy.canOcclude = from.canOcclude;
             copy.air = from.air;
             copy.conductor = from.conductor;
             return copy;
@@ -109,24 +101,22 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** The destroy time is not kept: nothing mines blocks here. */
         public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
+        // Sound, light and occlusion are not kept: nothing plays, lights or culls blocks here.
         public Properties m_60918_(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties m_60953_(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
 
@@ -147,24 +137,8 @@ public abstract class BlockBehaviour {
             return mapColor;
         }
 
-        public float destroyTime() {
-            return destroyTime;
-        }
-
         public float explosionResistance() {
             return explosionResistance;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
-        public int lightEmission(BlockState state) {
-            return lightEmission.applyAsInt(state);
-        }
-
-        public boolean canOcclude() {
-            return canOcclude;
         }
 
         public boolean isAir() {
