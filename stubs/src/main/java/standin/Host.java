@@ -31,6 +31,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
@@ -213,7 +214,10 @@ public final class Host {
 
     // ---- the client mirrors the server ----
 
-    /** Block changes and block-entity updates since the last sync reach the client level; entities are mirrored. */
+    /**
+     * Block changes and block-entity updates since the last sync reach the client level; entities, the player's
+     * inventory and the open menu (slots, data slots) are mirrored.
+     */
     private void syncClient() {
         List<Level.BlockUpdate> updates = level.blockUpdates;
         for (; syncedUpdates < updates.size(); syncedUpdates++) {
@@ -245,8 +249,11 @@ public final class Host {
             copy.synchedData().copyValuesFrom(entity.synchedData());
         }
         mirrored.values().forEach(Entity::m_146870_);
+        for (int i = 0; i < Inventory.SIZE; i++) {
+            clientPlayer.m_150109_().f_35974_.set(i, player.m_150109_().f_35974_.get(i).m_41777_());
+        }
         if (player.f_36096_ != null && clientPlayer.f_36096_ != null) {
-            clientPlayer.f_36096_.copyDataSlotsFrom(player.f_36096_);
+            clientPlayer.f_36096_.syncFrom(player.f_36096_);
         }
     }
 
@@ -293,6 +300,7 @@ public final class Host {
     public void clickAt(double x, double y) {
         client.screen.m_6375_(x, y, 0);
         client.screen.m_6348_(x, y, 0);
+        syncClient();
     }
 
     /** Shift-clicks a slot of the open menu: the server menu moves its stack (m_7648_), as on the click packet. */
@@ -319,6 +327,7 @@ public final class Host {
     /** Presses a key (GLFW key code) on the open screen. */
     public void key(int keyCode) {
         client.screen.m_7933_(keyCode, 0, 0);
+        syncClient();
     }
 
     /** Types into the focused box of the open screen. */

@@ -65,6 +65,7 @@ class AssemblyTableTest {
         Map<Item, Integer> cost = MissileCosts.totalCost(MissileTier.T2, WarheadType.INCENDIARY, PropulsionType.SUPERSONIC);
         openTable(cost);
         pick(">", ">", ">");
+        assertGridShowsHeld(cost);
         AbstractWidget assemble = widgets("Assemble").get(0);
         assertTrue(assemble.f_93623_);
 
@@ -97,6 +98,12 @@ class AssemblyTableTest {
         host.stop();
     }
 
+    /** The cost grid draws "held/needed" for each part; the player holds exactly what is needed. */
+    private void assertGridShowsHeld(Map<Item, Integer> held) {
+        List<String> grid = host.render(-1, -1).plainTexts().stream().filter(t -> t.matches("\\d+/\\d+")).sorted().toList();
+        assertEquals(held.values().stream().map(n -> n + "/" + n).sorted().toList(), grid);
+    }
+
     private void assertPressingAssembleChangesNothing(Map<Item, Integer> given) {
         AbstractWidget assemble = widgets("Assemble").get(0);
         assertFalse(assemble.f_93623_);
@@ -115,6 +122,7 @@ class AssemblyTableTest {
                 .anyMatch(t -> t.lines().get(0).getString().equals("SAM Missile"))).findFirst().orElseThrow();
         host.click(sam);
         host.tick();
+        assertGridShowsHeld(requirement);
 
         host.click(widgets("Assemble").get(0));
 

@@ -40,8 +40,11 @@ public abstract class AbstractContainerMenu {
         dataSlots.add(data);
     }
 
-    /** Host: copies the source's (server menu's) data slot values into this (client) menu's. */
-    public void copyDataSlotsFrom(AbstractContainerMenu source) {
+    /** Host: as the container sync does, this (client) menu takes copies of the source's (server menu's) slot items and its data slot values. */
+    public void syncFrom(AbstractContainerMenu source) {
+        for (int i = 0; i < Math.min(f_38839_.size(), source.f_38839_.size()); i++) {
+            f_38839_.get(i).m_5852_(source.f_38839_.get(i).m_7993_().m_41777_());
+        }
         for (int i = 0; i < Math.min(dataSlots.size(), source.dataSlots.size()); i++) {
             ContainerData from = source.dataSlots.get(i);
             ContainerData to = dataSlots.get(i);
