@@ -61,6 +61,29 @@ class FlightImpactTest {
     }
 
     @Test
+    void missileFlownIntoThePlayerExplodesOnceCenteredOnTheImpactBlockAtNegativeCoordinates() {
+        MissileEntity missile = launch(WarheadType.EXPLOSIVE, PropulsionType.HYPERSONIC, -TARGET_X);
+        for (int i = 0; i < 1000 && missile.m_20186_() < 320; i++) host.tick();
+        for (int i = 0; i < 1000 && missile.m_20186_() > 10; i++) host.tick();
+        host.player.m_6034_(missile.m_20185_(), missile.m_20186_() - 0.9, missile.m_20189_()); // in its path
+        host.tick();
+        assertTrue(missile.m_213877_());
+        assertEquals(1, host.level.explosions.size());
+        assertEquals(1, host.clientLevel.sounds.stream().filter(s -> s.sound() == ModSounds.SMALL_BOOM.get()).count());
+        finishBlasts();
+        Explosion blast = host.level.explosions.get(0);
+        assertTrue(blast.x < 0 && blast.x != Math.floor(blast.x));
+        int cx = (int) Math.floor(blast.x);
+        int cz = (int) Math.floor(blast.z);
+        for (int x = 0; x <= 14; x++)
+            for (int z = -10; z <= 10; z++)
+                for (int y = -14; y <= 0; y++)
+                    assertEquals(host.level.m_8055_(new BlockPos(cx + x, y, cz + z)).m_60795_(),
+                            host.level.m_8055_(new BlockPos(cx - x, y, cz - z)).m_60795_(), "crater around " + cx);
+        host.stop();
+    }
+
+    @Test
     void incendiaryImpactLeavesLavaAndFireWhenItsJobCompletes() {
         launch(WarheadType.INCENDIARY, PropulsionType.HYPERSONIC, TARGET_X);
         finishBlasts();
@@ -94,7 +117,7 @@ class FlightImpactTest {
     /** A world with a stone slab around the target; a launcher base with a loaded pad and a debug generator. */
     private MissileEntity launch(WarheadType warhead, PropulsionType propulsion, int targetX) {
         host.start();
-        for (int x = targetX - 5; x <= targetX + 25; x++)
+        for (int x = targetX - 25; x <= targetX + 25; x++)
             for (int z = -12; z <= 12; z++)
                 for (int y = -36; y <= 0; y++) host.level.m_46597_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_());
         BlockPos base = new BlockPos(0, 1, 0);

@@ -4,11 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.missilemod.blockentity.SamTurretBlockEntity;
+import com.example.missilemod.entity.MissileEntity;
 import com.example.missilemod.init.ModBlocks;
+import com.example.missilemod.init.ModItems;
 import com.example.missilemod.util.DeviceLinkRegistry;
 import com.example.missilemod.util.ExplosionQueueSavedData;
+import com.example.missilemod.util.MissileData;
+import com.example.missilemod.util.MissileTier;
+import com.example.missilemod.util.PropulsionType;
 import com.example.missilemod.util.RadioSignalRegistry;
 import com.example.missilemod.util.RadioSignalSavedData.Emitter;
+import com.example.missilemod.util.WarheadType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +23,7 @@ import java.util.Set;
 
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.world.ForgeChunkManager;
 
@@ -83,6 +91,41 @@ class PersistenceTest {
                 new Emitter(RadioSignalRegistry.EmitterType.RADAR, radar, "alpha")),
                 Set.copyOf(RadioSignalRegistry.findAll(host.level)));
         host.stop();
+    }
+
+    @Test
+    void samTurretKeepsItsEnergyAndAHeldSignalDoesNotFireTheLauncherBaseAfterRestart() {
+        host.start();
+        BlockPos base = new BlockPos(0, 64, 0);
+        BlockPos redstone = base.m_7494_();
+        BlockPos turret = new BlockPos(-2, 64, 0);
+        host.place(base, ModBlocks.LAUNCHER_BASE.get());
+        host.place(base.m_7918_(1, 0, 0), ModBlocks.LAUNCHER_PAD.get());
+        host.place(base.m_7918_(-1, 0, 0), ModBlocks.DEBUG_GENERATOR.get());
+        host.place(turret, ModBlocks.SAM_TURRET.get());
+        host.place(redstone, Blocks.f_50330_); // the rising edge comes while the pad is empty
+        ItemStack missile = new ItemStack(ModItems.MISSILE.get());
+        MissileData.write(missile, MissileTier.T1, WarheadType.EXPLOSIVE, PropulsionType.SUBSONIC);
+        host.give(missile);
+        host.use(base.m_7918_(1, 0, 0));
+        host.tick(200);
+
+        Host.Save save = host.stop();
+        host.start(save);
+        int savedEnergy = save.blockEntities().get(turret).m_128451_("Energy");
+        assertTrue(savedEnergy > SamTurretBlockEntity.ENERGY_PER_ATTEMPT);
+        assertEquals(savedEnergy, ((SamTurretBlockEntity) host.level.m_7702_(turret)).getEnergyStorage().getEnergyStored());
+        host.tick(100); // the restored tickets' validation runs
+        host.place(base.m_7918_(0, -1, 0), Blocks.f_50069_); // a neighbour update under the base
+        assertTrue(missiles().isEmpty());
+        host.remove(redstone);
+        host.place(redstone, Blocks.f_50330_);
+        assertEquals(1, missiles().size());
+        host.stop();
+    }
+
+    private List<MissileEntity> missiles() {
+        return host.level.entities().stream().filter(MissileEntity.class::isInstance).map(MissileEntity.class::cast).toList();
     }
 
     @Test

@@ -285,6 +285,7 @@ public class LauncherBaseBlockEntity extends BlockEntity implements MenuProvider
         tag.m_128405_("TargetY",  targetY);
         tag.m_128405_("TargetZ",  targetZ);
         tag.m_128359_("CommKey", commKey);
+        tag.m_128379_("PoweredByRedstone", poweredByRedstone);
     }
 
     @Override
@@ -301,6 +302,7 @@ public class LauncherBaseBlockEntity extends BlockEntity implements MenuProvider
         targetY = tag.m_128451_("TargetY");
         targetZ = tag.m_128451_("TargetZ");
         commKey = tag.m_128461_("CommKey");
+        poweredByRedstone = tag.m_128471_("PoweredByRedstone");
     }
 
     // -----------------------------------------------------------------------

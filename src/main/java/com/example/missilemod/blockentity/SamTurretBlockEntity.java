@@ -533,7 +533,11 @@ public class SamTurretBlockEntity extends BlockEntity implements MenuProvider, G
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
-        energyStorage.receiveEnergy(tag.m_128451_("Energy"), false);
+        // receiveEnergy is capped at the transfer rate, so the saved amount is fed in steps
+        int energy = tag.m_128451_("Energy");
+        for (int received = 1; energy > 0 && received > 0; energy -= received) {
+            received = energyStorage.receiveEnergy(energy, false);
+        }
         samTierIndex = tag.m_128451_("SamTier");
         if (tag.m_128441_("Ammo")) {
             ammoHandler.deserializeNBT(tag.m_128469_("Ammo"));

@@ -442,7 +442,7 @@ public class MissileEntity extends Projectile {
 
    protected boolean m_5603_(Entity entity) { return super.m_5603_(entity) && !(entity instanceof MissileEntity); }
 
-   protected void m_5790_(EntityHitResult result) { super.m_5790_(result); this.explode(); }
+   protected void m_5790_(EntityHitResult result) { super.m_5790_(result); }
 
    protected void m_6532_(HitResult result) { super.m_6532_(result); if (!this.m_9236_().f_46443_) this.explode(); }
 

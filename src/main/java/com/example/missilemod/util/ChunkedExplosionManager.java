@@ -104,7 +104,7 @@ public final class ChunkedExplosionManager {
         final int   radius     = Math.min(MAX_RADIUS, Math.max(1, Math.round(power * 1.4f)));
 
         final double coreRadius = radius * 0.55;
-        BlockPos center = new BlockPos((int) x, (int) y, (int) z);
+        BlockPos center = new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
         Job job = new Job(center, radius, coreRadius, power, incendiary, onComplete);
         addJob(level, job);
         persist(level);
