@@ -77,6 +77,7 @@ public final class Host {
 
     public final SimpleEventBus modBus = new SimpleEventBus();
     public final Object mod;
+    public final String modId;
     public final Minecraft client = new Minecraft();
     public final EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
     public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
@@ -108,6 +109,9 @@ public final class Host {
         renderers.entityRenderers.forEach((type, provider) -> client.m_91290_().register(type, cast(provider)));
         renderers.blockEntityRenderers.forEach((type, provider) -> client.m_167982_().register(type, cast(provider)));
         ForgeRegistries.ITEMS.getValues().forEach(item -> item.initializeClient(ext -> itemExtensions.put(item, ext)));
+        modId = mod.getClass().getAnnotation(net.minecraftforge.fml.common.Mod.class).value();
+        client.models.load(modId);
+        ForgeRegistries.SOUND_EVENTS.getKeys().stream().filter(k -> k.m_135827_().equals(modId)).forEach(client.m_91106_()::isKnown);
         NetworkHooks.screenOpener = (serverPlayer, type, id, extraData, title) -> {
             AbstractContainerMenu menu = type.create(id, clientPlayer.m_150109_(), extraData);
             clientPlayer.f_36096_ = menu;
@@ -362,11 +366,11 @@ public final class Host {
         return stack.m_41720_().m_5812_(stack);
     }
 
-    /** Draws the stack with its item's custom renderer; null if the item has none. */
+    /** Draws the stack with its item's custom renderer; null if it has none, or its model's parent is not builtin/entity. */
     public MultiBufferSource.BufferSource renderItem(ItemStack stack, ItemDisplayContext context) {
         IClientItemExtensions ext = itemExtensions.get(stack.m_41720_());
         BlockEntityWithoutLevelRenderer renderer = ext == null ? null : ext.getCustomRenderer();
-        if (renderer == null) return null;
+        if (renderer == null || !client.models.isBuiltinEntity(ForgeRegistries.ITEMS.getKey(stack.m_41720_()))) return null;
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         renderer.m_108829_(stack, context, new PoseStack(), buffers, 0xF000F0, OverlayTexture.f_118083_);
         return buffers;
@@ -394,7 +398,7 @@ public final class Host {
 
     public static void main(String[] args) {
         Host host = boot(args[0]);
-        String modId = host.mod.getClass().getAnnotation(net.minecraftforge.fml.common.Mod.class).value();
+        String modId = host.modId;
         print(modId, "blocks", ForgeRegistries.BLOCKS);
         print(modId, "items", ForgeRegistries.ITEMS);
         print(modId, "block entity types", ForgeRegistries.BLOCK_ENTITY_TYPES);
@@ -404,6 +408,7 @@ public final class Host {
         System.out.println("layer definitions: " + host.layers.layerDefinitions.keySet());
         System.out.println("entity renderers: " + host.renderers.entityRenderers.size()
                 + ", block entity renderers: " + host.renderers.blockEntityRenderers.size());
+        System.out.println("models, textures and sounds not found: " + (Assets.MISSING.isEmpty() ? "none" : Assets.MISSING));
         host.start();
         host.tick(200);
         host.stop();

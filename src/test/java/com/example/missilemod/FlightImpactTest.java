@@ -34,6 +34,7 @@ class FlightImpactTest {
     @Test
     void hypersonicMissileClimbsDivesAndBlastsTheTarget() {
         MissileEntity missile = launch(WarheadType.EXPLOSIVE, PropulsionType.HYPERSONIC, TARGET_X);
+        int heard = host.client.m_91106_().played.size();
         host.player.m_6034_(TARGET_X + 5.5, 1, 0.5);
         double top = 0;
         for (int i = 0; i < 1000 && !missile.m_213877_(); i++) {
@@ -46,7 +47,7 @@ class FlightImpactTest {
         assertEquals(0.5, blast.z, 1);
         assertTrue(blast.y < 8);
         assertTrue(host.player.getHealth() < host.player.getMaxHealth());
-        assertTrue(host.clientLevel.sounds.stream().anyMatch(s -> s.sound() == ModSounds.SMALL_BOOM.get()));
+        assertTrue(host.client.m_91106_().played.stream().skip(heard).anyMatch(s -> s.getSoundEvent() == ModSounds.SMALL_BOOM.get()));
         finishBlasts();
         BlockPos center = new BlockPos((int) blast.x, (int) blast.y, (int) blast.z);
         for (int x = -12; x <= 12; x++)
@@ -66,10 +67,11 @@ class FlightImpactTest {
         for (int i = 0; i < 1000 && missile.m_20186_() < 320; i++) host.tick();
         for (int i = 0; i < 1000 && missile.m_20186_() > 10; i++) host.tick();
         host.player.m_6034_(missile.m_20185_(), missile.m_20186_() - 0.9, missile.m_20189_()); // in its path
+        int heard = host.client.m_91106_().played.size();
         host.tick();
         assertTrue(missile.m_213877_());
         assertEquals(1, host.level.explosions.size());
-        assertEquals(1, host.clientLevel.sounds.stream().filter(s -> s.sound() == ModSounds.SMALL_BOOM.get()).count());
+        assertEquals(1, host.client.m_91106_().played.stream().skip(heard).filter(s -> s.getSoundEvent() == ModSounds.SMALL_BOOM.get()).count());
         finishBlasts();
         Explosion blast = host.level.explosions.get(0);
         assertTrue(blast.x < 0 && blast.x != Math.floor(blast.x));

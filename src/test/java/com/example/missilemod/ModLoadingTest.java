@@ -8,6 +8,7 @@ import com.example.missilemod.init.ModMenuTypes;
 import com.example.missilemod.network.NetworkHandler;
 
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -21,6 +22,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
+import standin.Assets;
 import standin.Host;
 
 /** J1 and J2: the host loads the mod as Forge does. */
@@ -46,6 +48,7 @@ class ModLoadingTest {
                 .filter(type -> MenuScreens.getConstructor(type.get()) != null).count());
         assertEquals(8, host.renderers.entityRenderers.size() + host.renderers.blockEntityRenderers.size());
         assertEquals(4, host.client.m_167973_().layers().size());
+        assertEquals(Set.of(), Assets.MISSING); // every block's and item's model and texture, every sound
     }
 
     @Test

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 
 /**
@@ -29,6 +30,9 @@ public class Minecraft {
     /** The GUI size screens are laid out in (a 1920x1080 window at GUI scale 4). */
     public int guiWidth = 480;
     public int guiHeight = 270;
+
+    /** The block and item models (loaded by the host at client setup). */
+    public final ModelManager models = new ModelManager();
 
     private final TextureManager textureManager = new TextureManager();
     private final SoundManager soundManager = new SoundManager();

@@ -15,6 +15,11 @@ public class SoundEvent {
         return new SoundEvent(location);
     }
 
+    /** Host: the event's name. */
+    public ResourceLocation location() {
+        return location;
+    }
+
     @Override
     public String toString() {
         return "SoundEvent(" + location + ")";

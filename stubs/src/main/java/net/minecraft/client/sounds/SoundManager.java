@@ -1,16 +1,24 @@
 // Part of the stand-in for Minecraft 1.20.1 (see README): not Mojang's code.
 package net.minecraft.client.sounds;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
+
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
+import net.minecraft.resources.ResourceLocation;
+
+import standin.Assets;
 
 /**
  * Plays sounds by recording them: {@link #playing} is what is sounding now, {@link #played} every sound
  * ever started. {@link #tick} ticks tickable sounds and drops stopped ones; a sound that neither loops
- * nor ticks lasts until the next tick.
+ * nor ticks lasts until the next tick. As Minecraft, it plays nothing for an event that its namespace's
+ * sounds.json does not declare, or whose sound files are missing.
  */
 public class SoundManager {
     public final List<SoundInstance> playing = new ArrayList<>();
@@ -18,7 +26,7 @@ public class SoundManager {
 
     /** play */
     public void m_120367_(SoundInstance sound) {
-        if (sound instanceof TickableSoundInstance tickable && tickable.m_7801_()) {
+        if (sound instanceof TickableSoundInstance tickable && tickable.m_7801_() || !isKnown(sound.getSoundEvent().location())) {
             return;
         }
         played.add(sound);
@@ -40,6 +48,21 @@ public class SoundManager {
                 playing.remove(sound);
             }
         }
+    }
+
+    /** Whether the namespace's sounds.json declares the event and each sound file it names exists (kept as missing if not). */
+    public boolean isKnown(ResourceLocation event) {
+        JsonObject declared = Assets.json(event.m_135827_(), "sounds.json");
+        if (declared == null || !declared.has(event.m_135815_())) {
+            Assets.MISSING.add(event + " in sounds.json");
+            return false;
+        }
+        boolean found = true;
+        for (JsonElement sound : declared.getAsJsonObject(event.m_135815_()).getAsJsonArray("sounds")) {
+            ResourceLocation name = new ResourceLocation((sound.isJsonObject() ? sound.getAsJsonObject().get("name") : sound).getAsString());
+            found &= Assets.exists(name.m_135827_(), "sounds/" + name.m_135815_() + ".ogg");
+        }
+        return found;
     }
 
     public void stopAll() {

@@ -3,15 +3,13 @@ package software.bernie.geckolib.cache.object;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
+
+import standin.Assets;
 
 /** The bones of a Bedrock geometry file (assets/<namespace>/<path> on the classpath). */
 public class BakedGeoModel {
@@ -31,13 +29,9 @@ public class BakedGeoModel {
     }
 
     public static JsonObject readJson(ResourceLocation location) {
-        String path = "/assets/" + location.m_135827_() + "/" + location.m_135815_();
-        try (InputStream in = BakedGeoModel.class.getResourceAsStream(path)) {
-            if (in == null) throw new IllegalStateException("Missing GeckoLib resource " + location);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("Unreadable GeckoLib resource " + location, e);
-        }
+        JsonObject json = Assets.json(location.m_135827_(), location.m_135815_());
+        if (json == null) throw new IllegalStateException("Missing GeckoLib resource " + location);
+        return json;
     }
 
     public Map<String, GeoBone> getBones() {
