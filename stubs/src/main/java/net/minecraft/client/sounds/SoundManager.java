@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -23,6 +25,8 @@ import standin.Assets;
 public class SoundManager {
     public final List<SoundInstance> playing = new ArrayList<>();
     public final List<SoundInstance> played = new ArrayList<>();
+    /** Whether each event asked for is playable, found once (the sound files are read at resource load). */
+    private final Map<ResourceLocation, Boolean> known = new HashMap<>();
 
     /** play */
     public void m_120367_(SoundInstance sound) {
@@ -52,6 +56,10 @@ public class SoundManager {
 
     /** Whether the namespace's sounds.json declares the event and each sound file it names exists (kept as missing if not). */
     public boolean isKnown(ResourceLocation event) {
+        return known.computeIfAbsent(event, this::lookUp);
+    }
+
+    private boolean lookUp(ResourceLocation event) {
         JsonObject declared = Assets.json(event.m_135827_(), "sounds.json");
         if (declared == null || !declared.has(event.m_135815_())) {
             Assets.MISSING.add(event + " in sounds.json");
