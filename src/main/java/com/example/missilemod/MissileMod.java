@@ -77,6 +77,7 @@ public class MissileMod {
     @SubscribeEvent
     public void onServerStopping(ServerStoppingEvent event) {
         SERVER_STOPPING = true;
+        PENDING_VALIDATIONS.clear();
     }
 
     // Logger separe "missilemod-chunkdebug" pour le suivi des chunks forces.

@@ -54,7 +54,9 @@ class PersistenceTest {
         BlockPos inLayer7 = new BlockPos(8, 7, 8);
         for (int i = 0; i < 300 && !host.level.m_8055_(inLayer7).m_60795_(); i++) host.tick();
 
+        var stopped = host.level;
         Host.Save save = host.stop();
+        long leftInStopped = ground.stream().filter(pos -> !stopped.m_8055_(pos).m_60795_()).count();
         assertEquals(7, save.savedData().get(ExplosionQueueSavedData.ID).m_128437_("Jobs", 10).m_128728_(0)
                 .m_128451_("NextLayerY"));
         host.start(save);
@@ -65,6 +67,7 @@ class PersistenceTest {
 
         assertEquals(0, host.level.m_7726_().tickets().size());
         assertEquals(List.of(belowSavedLayer), ground.stream().filter(pos -> !host.level.m_8055_(pos).m_60795_()).toList());
+        assertEquals(leftInStopped, ground.stream().filter(pos -> !stopped.m_8055_(pos).m_60795_()).count()); // the stopped world is left alone
         host.stop();
     }
 

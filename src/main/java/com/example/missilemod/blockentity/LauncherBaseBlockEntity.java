@@ -50,7 +50,16 @@ public class LauncherBaseBlockEntity extends BlockEntity implements MenuProvider
     // State
     // -----------------------------------------------------------------------
     private final EnergyStorage energyStorage =
-            new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, ENERGY_PER_LAUNCH);
+            new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, ENERGY_PER_LAUNCH) {
+        @Override
+        public int receiveEnergy(int maxReceive, boolean simulate) {
+            int received = super.receiveEnergy(maxReceive, simulate);
+            if (!simulate && received > 0) {
+                m_6596_();
+            }
+            return received;
+        }
+    };
     private final LazyOptional<IEnergyStorage> energyOptional =
             LazyOptional.of(() -> energyStorage);
 

@@ -85,7 +85,16 @@ public class SamTurretBlockEntity extends BlockEntity implements MenuProvider, G
     /** Offset de PI applique au yaw pour aligner le modele. */
     private static final float MODEL_YAW_OFFSET_RADIANS = -(float) Math.PI;
 
-    private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, ENERGY_PER_ATTEMPT);
+    private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER_RATE, ENERGY_PER_ATTEMPT) {
+        @Override
+        public int receiveEnergy(int maxReceive, boolean simulate) {
+            int received = super.receiveEnergy(maxReceive, simulate);
+            if (!simulate && received > 0) {
+                m_6596_();
+            }
+            return received;
+        }
+    };
     private final LazyOptional<IEnergyStorage> energyOptional = LazyOptional.of(() -> energyStorage);
 
     private final ItemStackHandler ammoHandler = new ItemStackHandler(1) {

@@ -241,6 +241,7 @@ public class MissileEntity extends Projectile {
       HitResult hitResult = ProjectileUtil.m_278158_(this, this::m_5603_);
       if (hitResult.m_6662_() != HitResult.Type.MISS) {
          this.m_6532_(hitResult);
+         if (this.m_213877_()) return;
       }
 
       Vec3 movement = this.m_20184_();

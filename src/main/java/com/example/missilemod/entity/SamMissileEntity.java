@@ -125,7 +125,7 @@ public class SamMissileEntity extends Projectile implements GeoAnimatable {
 		List<MissileEntity> candidates = serverLevel.m_6443_(
 				MissileEntity.class,
 				box,
-				e -> !e.m_213877_()
+				e -> !e.m_213877_() && !e.m_20148_().equals(targetId)
 		);
 		if (candidates.isEmpty()) {
 			return null;
@@ -181,7 +181,8 @@ public class SamMissileEntity extends Projectile implements GeoAnimatable {
 				}
 				target.setInterceptClaimed(false);
 				passedTarget = true;
-			} else if (life > maxLifeTicks) {
+			}
+			if (life > maxLifeTicks) {
 				target.setInterceptClaimed(false);
 				target.decrementActiveInterceptors();
 				m_146870_();

@@ -53,7 +53,7 @@ public class LauncherBaseMenu extends AbstractContainerMenu {
         if (slot != null && slot.m_6657_()) {
             ItemStack slotStack = slot.m_7993_();
             result = slotStack.m_41777_();
-            if (!this.m_38903_(slotStack, 0, this.f_38839_.size(), true)) {
+            if (!(this.m_38903_(slotStack, index + 1, this.f_38839_.size(), true) | this.m_38903_(slotStack, 0, index, true))) {
                 return ItemStack.f_41583_;
             }
             if (slotStack.m_41619_()) {

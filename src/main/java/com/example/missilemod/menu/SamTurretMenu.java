@@ -78,7 +78,7 @@ public class SamTurretMenu extends AbstractContainerMenu {
                 // 先尝试移动到发射塔的弹药槽
                 if (!this.m_38903_(slotStack, ammoSlotIndex, ammoSlotIndex + 1, false)) {
                     // 如果发射塔满了，或者不允许放，那就在玩家包里狗刨
-                    if (!this.m_38903_(slotStack, playerInvStart, playerInvEnd, true)) {
+                    if (!(this.m_38903_(slotStack, index + 1, playerInvEnd, true) | this.m_38903_(slotStack, playerInvStart, index, true))) {
                         return ItemStack.f_41583_;
                     }
                 }

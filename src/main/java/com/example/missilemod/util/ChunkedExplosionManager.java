@@ -33,7 +33,7 @@ public final class ChunkedExplosionManager {
 
     private static final TicketType<ChunkPos> EXPLOSION_CHUNK_TICKET =
             TicketType.m_9465_("missilemod_explosion",
-                    Comparator.comparingLong(ChunkPos::m_45588_), 40);
+                    Comparator.comparingLong(ChunkPos::m_45588_), 0);
     private static final int EXPLOSION_CHUNK_TICKET_RADIUS = 3;
 
     private ChunkedExplosionManager() {}
@@ -280,5 +280,6 @@ public final class ChunkedExplosionManager {
 
             level.m_8895_().m_78151_();
         }
+        QUEUES.clear();
     }
 }

@@ -1,6 +1,7 @@
 package com.example.missilemod.network.packet;
 
 import com.example.missilemod.blockentity.ControllerBlockEntity;
+import com.example.missilemod.menu.ControllerMenu;
 
 import java.util.function.Supplier;
 
@@ -33,6 +34,7 @@ public class ControllerConnectRequestPacket {
         ctxSupplier.get().enqueueWork(() -> {
             ServerPlayer player = ctxSupplier.get().getSender();
             if (player == null) return;
+            if (!(player.f_36096_ instanceof ControllerMenu menu) || !menu.getControllerPos().equals(msg.controllerPos)) return;
             BlockEntity be = player.m_9236_().m_7702_(msg.controllerPos);
             if (be instanceof ControllerBlockEntity cbe) cbe.requestConnect(msg.candidateKey);
         });

@@ -1,6 +1,7 @@
 package com.example.missilemod.network.packet;
 
 import com.example.missilemod.blockentity.ControllerBlockEntity;
+import com.example.missilemod.menu.ControllerMenu;
 import com.example.missilemod.blockentity.LauncherBaseBlockEntity;
 import com.example.missilemod.util.DeviceLinkRegistry;
 
@@ -43,6 +44,7 @@ public class ControllerFireLauncherPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            if (!(player.f_36096_ instanceof ControllerMenu menu) || !menu.getControllerPos().equals(msg.controllerPos)) return;
             Level lvl = player.m_9236_();
             if (!(lvl instanceof ServerLevel sl)) return;
 

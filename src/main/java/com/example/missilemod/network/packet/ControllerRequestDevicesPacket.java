@@ -1,6 +1,7 @@
 package com.example.missilemod.network.packet;
 
 import com.example.missilemod.blockentity.ControllerBlockEntity;
+import com.example.missilemod.menu.ControllerMenu;
 import com.example.missilemod.blockentity.SamTurretBlockEntity;
 import com.example.missilemod.network.NetworkHandler;
 import com.example.missilemod.util.DeviceLinkRegistry;
@@ -42,6 +43,7 @@ public class ControllerRequestDevicesPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            if (!(player.f_36096_ instanceof ControllerMenu menu) || !menu.getControllerPos().equals(msg.controllerPos)) return;
 
             if (!(player.m_9236_() instanceof ServerLevel level)) return;
             BlockEntity be = level.m_7702_(msg.controllerPos);

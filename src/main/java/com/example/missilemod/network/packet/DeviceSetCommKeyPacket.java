@@ -5,6 +5,11 @@ import com.example.missilemod.blockentity.RadarBlockEntity;
 import com.example.missilemod.blockentity.RadioBlockEntity;
 import com.example.missilemod.blockentity.SamTurretBlockEntity;
 import com.example.missilemod.blockentity.SatelliteBlockEntity;
+import com.example.missilemod.menu.LauncherBaseMenu;
+import com.example.missilemod.menu.RadarMenu;
+import com.example.missilemod.menu.RadioMenu;
+import com.example.missilemod.menu.SamTurretMenu;
+import com.example.missilemod.menu.SatelliteMenu;
 import com.example.missilemod.util.DeviceLinkRegistry;
 
 import java.util.function.Supplier;
@@ -12,6 +17,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraftforge.network.NetworkEvent;
 
 public class DeviceSetCommKeyPacket {
@@ -44,6 +50,14 @@ public class DeviceSetCommKeyPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            // Only the device whose screen the sender has open
+            AbstractContainerMenu open = player.f_36096_;
+            BlockPos openPos = open instanceof LauncherBaseMenu m ? m.blockEntity.m_58899_()
+                    : open instanceof SatelliteMenu m ? m.getSatellitePos()
+                    : open instanceof RadarMenu m ? m.getRadarPos()
+                    : open instanceof SamTurretMenu m ? m.blockEntity.m_58899_()
+                    : open instanceof RadioMenu m ? m.getDevicePos() : null;
+            if (!msg.devicePos.equals(openPos)) return;
 
             switch (msg.type) {
                 case LAUNCHER_BASE -> {

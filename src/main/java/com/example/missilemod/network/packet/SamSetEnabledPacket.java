@@ -1,6 +1,7 @@
 package com.example.missilemod.network.packet;
 
 import com.example.missilemod.blockentity.SamTurretBlockEntity;
+import com.example.missilemod.menu.SamTurretMenu;
 
 import java.util.function.Supplier;
 
@@ -33,6 +34,7 @@ public class SamSetEnabledPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            if (!(player.f_36096_ instanceof SamTurretMenu menu) || !menu.blockEntity.m_58899_().equals(msg.turretPos)) return;
             BlockEntity be = player.m_9236_().m_7702_(msg.turretPos);
             if (be instanceof SamTurretBlockEntity sam) {
                 sam.setEnabled(msg.enabled);

@@ -1,6 +1,7 @@
 package com.example.missilemod.network.packet;
 
 import com.example.missilemod.blockentity.SamTurretBlockEntity;
+import com.example.missilemod.menu.SamTurretMenu;
 
 import java.util.function.Supplier;
 
@@ -30,6 +31,7 @@ public class SamUpgradePacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            if (!(player.f_36096_ instanceof SamTurretMenu menu) || !menu.blockEntity.m_58899_().equals(msg.turretPos)) return;
             BlockEntity be = player.m_9236_().m_7702_(msg.turretPos);
             if (be instanceof SamTurretBlockEntity sam) {
                 sam.upgradeTier();

@@ -1,6 +1,7 @@
 package com.example.missilemod.network.packet;
 
 import com.example.missilemod.blockentity.SatelliteBlockEntity;
+import com.example.missilemod.menu.SatelliteMenu;
 
 import java.util.function.Supplier;
 
@@ -37,6 +38,7 @@ public class SatelliteSetTargetPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            if (!(player.f_36096_ instanceof SatelliteMenu menu) || !menu.getSatellitePos().equals(msg.satellitePos)) return;
 
             BlockEntity be =
                     player.m_9236_().m_7702_(msg.satellitePos);
