@@ -334,10 +334,11 @@ public final class Host {
         syncClient();
     }
 
-    /** Types into the focused box of the open screen. */
+    /** Types into the open screen as a keyboard does: each key is pressed, then its character typed. */
     public void type(String text) {
         for (char c : text.toCharArray()) {
-            client.screen.m_5534_(c, 0);
+            if (client.screen != null) client.screen.m_7933_(Character.toUpperCase(c), 0, 0);
+            if (client.screen != null) client.screen.m_5534_(c, 0);
         }
     }
 

@@ -84,23 +84,23 @@ class ControllerTest {
         MissileData.write(missile, MissileTier.T1, WarheadType.EXPLOSIVE, PropulsionType.SUBSONIC);
         host.give(missile);
         host.use(pad);
-        setKey(base, "alpha");
-        setKey(radar, "alpha");
-        setKey(sam, "alpha");
+        setKey(base, "delta");
+        setKey(radar, "delta");
+        setKey(sam, "delta");
         setKey(otherRadar, "beta");
         host.tick(40);
 
         host.use(controller);
         ControllerScreen screen = (ControllerScreen) host.screen();
         host.click((EditBox) screen.children.get(0));
-        host.type("alpha");
+        host.type("delta");
         clickText("Connect");
         ControllerBlockEntity cbe = (ControllerBlockEntity) host.level.m_7702_(controller);
         host.tick(99);
         assertEquals("", cbe.getCommKey());
         host.tick(1);
-        assertEquals("alpha", cbe.getCommKey());
-        assertTrue(shown().contains("alpha"));
+        assertEquals("delta", cbe.getCommKey());
+        assertTrue(shown().contains("delta"));
 
         clickText("Bases");
         assertTrue(shown().contains("10, 64, 0"));

@@ -17,6 +17,8 @@ import com.example.missilemod.util.PropulsionType;
 import com.example.missilemod.util.WarheadType;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.List;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -85,7 +87,7 @@ class RenderingTest {
     }
 
     @Test
-    void padDrawsItsLoadedMissileFacingThePadsFacing() {
+    void padMissileSatelliteAndControllerAreDrawnFacingTheirBlocksFacing() {
         host.start();
         BlockPos pad = new BlockPos(0, 64, 0);
         host.player.m_146922_(90f);
@@ -96,6 +98,12 @@ class RenderingTest {
         VertexConsumer buffer = only(host.renderBlockEntity(pad, 0f), "textures/entity/missile_t4.png");
         // The model stands unturned on a NORTH pad; on an EAST pad its north side faces east.
         assertAlong(1, 0, 0, buffer.draws.get(0).pose().transformDirection(new Vector3f(0, 0, -1)));
+        // So do the satellite's and the controller's models, placed by the same player.
+        for (BlockPos pos : List.of(pad.m_7918_(10, 0, 0), pad.m_7918_(20, 0, 0))) {
+            host.place(pos, pos.m_123341_() == 10 ? ModBlocks.SATELLITE.get() : ModBlocks.CONTROLLER.get());
+            VertexConsumer model = host.renderBlockEntity(pos, 0f).buffers.get(0);
+            assertAlong(1, 0, 0, model.draws.get(0).pose().transformDirection(new Vector3f(0, 0, -1)));
+        }
         host.stop();
     }
 

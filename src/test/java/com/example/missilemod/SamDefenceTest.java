@@ -133,9 +133,9 @@ class SamDefenceTest {
         assertFalse(turret.isEnabled());
         EditBox keyBox = (EditBox) screen.children.stream().filter(c -> c instanceof EditBox).findFirst().orElseThrow();
         host.click(keyBox);
-        host.type("bravo");
+        host.type("sierra");
         host.pressEnter();
-        assertEquals(List.of(turretPos), DeviceLinkRegistry.find(host.level, DeviceLinkRegistry.DeviceType.SAM_TURRET, "bravo"));
+        assertEquals(List.of(turretPos), DeviceLinkRegistry.find(host.level, DeviceLinkRegistry.DeviceType.SAM_TURRET, "sierra"));
 
         host.tick(60);
         assertTrue(menu.hasLinkedRadar());

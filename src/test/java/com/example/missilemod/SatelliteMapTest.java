@@ -62,6 +62,10 @@ class SatelliteMapTest {
         GuiGraphics graphics = new GuiGraphics();
         host.screen().m_88315_(graphics, 0, 0, 0);
         assertTrue(graphics.blits.stream().anyMatch(b -> b.texture().equals(id)));
+        host.click((EditBox) host.screen().children.get(3)); // the comm key box
+        host.type("home");
+        host.pressEnter();
+        assertEquals("home", be.getCommKey());
         host.stop();
     }
 

@@ -36,8 +36,8 @@ public class ControllerBlockRenderer extends GeoBlockRenderer<ControllerBlockEnt
     private static float yRotFor(Direction facing) {
         return switch (facing) {
             case SOUTH -> 180f;
-            case WEST -> 270f;
-            case EAST -> 90f;
+            case WEST -> 90f;
+            case EAST -> 270f;
             default -> 0f;
         };
     }

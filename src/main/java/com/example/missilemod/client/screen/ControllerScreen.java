@@ -320,6 +320,10 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
             commKeyBox.m_93692_(false);
             return true;
         }
+        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+            commKeyBox.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
@@ -563,6 +567,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // Scroll por fila via setas UP/DOWN (viewport VISIBLE_ROWS).
         ItemStack icon = new ItemStack(ModItems.LAUNCHER_BASE.get());
         int rowTop = panelTop + 24;
+        scrollOffset = Math.min(scrollOffset, Math.max(0, bases.size() - VISIBLE_ROWS)); // the list may have shrunk
         int maxVisible = Math.min(VISIBLE_ROWS, bases.size() - scrollOffset);
         for (int row = 0; row < maxVisible; row++) {
             int i = row + scrollOffset;
@@ -593,6 +598,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // Scroll por fila via setas + viewport VISIBLE_ROWS.
         ItemStack icon = new ItemStack(ModItems.RADAR.get());
         int rowTop = panelTop + 24;
+        scrollOffset = Math.min(scrollOffset, Math.max(0, radars.size() - VISIBLE_ROWS));
         int maxVisible = Math.min(VISIBLE_ROWS, radars.size() - scrollOffset);
         for (int row = 0; row < maxVisible; row++) {
             int i = row + scrollOffset;
@@ -622,6 +628,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // Scroll por fila via setas + viewport VISIBLE_ROWS.
         ItemStack icon = new ItemStack(ModItems.SAM_TURRET.get());
         int rowTop = panelTop + 24;
+        scrollOffset = Math.min(scrollOffset, Math.max(0, turrets.size() - VISIBLE_ROWS));
         int maxVisible = Math.min(VISIBLE_ROWS, turrets.size() - scrollOffset);
         for (int row = 0; row < maxVisible; row++) {
             int i = row + scrollOffset;
@@ -676,6 +683,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // Scroll por fila via setas + viewport VISIBLE_ROWS.
         ItemStack icon = new ItemStack(ModItems.RADIO.get());
         int rowTop = panelTop + 24;
+        scrollOffset = Math.min(scrollOffset, Math.max(0, radios.size() - VISIBLE_ROWS));
         int maxVisible = Math.min(VISIBLE_ROWS, radios.size() - scrollOffset);
         for (int row = 0; row < maxVisible; row++) {
             int i = row + scrollOffset;

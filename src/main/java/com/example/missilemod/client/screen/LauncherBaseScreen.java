@@ -114,9 +114,9 @@ public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu
     }
 
     private void sendTarget() {
-        int x = parseSafe(xBox.m_94155_());
-        int y = parseSafe(yBox.m_94155_());
-        int z = parseSafe(zBox.m_94155_());
+        int x = parseSafe(xBox.m_94155_(), f_97732_.getTargetX());
+        int y = parseSafe(yBox.m_94155_(), f_97732_.getTargetY());
+        int z = parseSafe(zBox.m_94155_(), f_97732_.getTargetZ());
         NetworkHandler.CHANNEL.sendToServer(new SetTargetCoordPacket(x, y, z));
     }
 
@@ -128,8 +128,8 @@ public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu
                 DeviceLinkRegistry.DeviceType.LAUNCHER_BASE, commKeyBox.m_94155_().trim()));
     }
 
-    private int parseSafe(String s) {
-        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return 0; }
+    private int parseSafe(String s, int current) {
+        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return current; }
     }
 
     @Override
@@ -193,6 +193,12 @@ public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu
         if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) {
             sendCommKey();
             commKeyBox.m_93692_(false);
+            return true;
+        }
+        if ((editingCoord || commKeyBox.m_93696_()) && keyCode != 256) { // every key but ESC stays in the box
+            for (EditBox box : new EditBox[] {xBox, yBox, zBox, commKeyBox}) {
+                if (box.m_93696_()) box.m_7933_(keyCode, scanCode, modifiers);
+            }
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);

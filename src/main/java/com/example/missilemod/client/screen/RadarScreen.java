@@ -78,10 +78,12 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
     private final int[] blipScreenX = new int[8];
     private final int[] blipScreenY = new int[8];
     private final int[] blipTier = new int[8];
+    private final int[] blipSlot = new int[8];
     private int blipCount = 0;
     // SAM blip 坐标缓存（与导弹 blip 分开，独立渲染）
     private final int[] samBlipScreenX = new int[8];
     private final int[] samBlipScreenY = new int[8];
+    private final int[] samBlipSlot = new int[8];
     private int   samBlipCount = 0;
     // 当前帧能量条屏幕区（用于悬停检测）
     private int energyBarX, energyBarY, energyBarWidth, energyBarHeight;
@@ -145,6 +147,10 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
             commKeyBox.m_93692_(false);
             return true;
         }
+        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+            commKeyBox.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
@@ -198,8 +204,8 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
                     && mouseX <  bx + BLIP_HALF_SIZE + BLIP_HOVER_PADDING
                     && mouseY >= by - BLIP_HALF_SIZE - BLIP_HOVER_PADDING
                     && mouseY <  by + BLIP_HALF_SIZE + BLIP_HOVER_PADDING) {
-                int offX = f_97732_.getTrackedOffsetX(i);
-                int offZ = f_97732_.getTrackedOffsetZ(i);
+                int offX = f_97732_.getTrackedOffsetX(blipSlot[i]);
+                int offZ = f_97732_.getTrackedOffsetZ(blipSlot[i]);
                 int tier = blipTier[i];
                 List<Component> lines = List.of(
                         Component.m_237110_("gui.missilemod.radar.missile_tier", tier),
@@ -219,8 +225,8 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
                     && mouseX <  bx + SAM_BLIP_HALF_SIZE + BLIP_HOVER_PADDING
                     && mouseY >= by - SAM_BLIP_HALF_SIZE - BLIP_HOVER_PADDING
                     && mouseY <  by + SAM_BLIP_HALF_SIZE + BLIP_HOVER_PADDING) {
-                int offX = f_97732_.getSamOffsetX(i);
-                int offZ = f_97732_.getSamOffsetZ(i);
+                int offX = f_97732_.getSamOffsetX(samBlipSlot[i]);
+                int offZ = f_97732_.getSamOffsetZ(samBlipSlot[i]);
                 List<Component> lines = List.of(
                         Component.m_237115_("gui.missilemod.radar.sam_interceptor"),
                         Component.m_237110_("gui.missilemod.radar.offset_x",
@@ -356,6 +362,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
             blipScreenX[blipCount] = bx;
             blipScreenY[blipCount] = by;
             blipTier[blipCount]    = tier;
+            blipSlot[blipCount]    = i;
             blipCount++;
         }
 
@@ -376,6 +383,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
             samBlipScreenX[samBlipCount] = bx;
             samBlipScreenY[samBlipCount] = by;
+            samBlipSlot[samBlipCount]    = i;
             samBlipCount++;
         }
     }

@@ -142,6 +142,10 @@ public class RadioScreen extends AbstractContainerScreen<RadioMenu> {
             commKeyBox.m_93692_(false);
             return true;
         }
+        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+            commKeyBox.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 

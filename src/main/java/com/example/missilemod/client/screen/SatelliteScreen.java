@@ -108,9 +108,9 @@ public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
     }
 
     private void sendTarget() {
-        int newX = parseSafe(xBox.m_94155_());
-        int newY = parseSafe(yBox.m_94155_());
-        int newZ = parseSafe(zBox.m_94155_());
+        int newX = parseSafe(xBox.m_94155_(), f_97732_.getTargetX());
+        int newY = parseSafe(yBox.m_94155_(), f_97732_.getTargetY());
+        int newZ = parseSafe(zBox.m_94155_(), f_97732_.getTargetZ());
         NetworkHandler.CHANNEL.sendToServer(new SatelliteSetTargetPacket(f_97732_.getSatellitePos(), newX, newY, newZ));
     }
 
@@ -123,8 +123,8 @@ public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
                         commKeyBox.m_94155_().trim()));
     }
 
-    private int parseSafe(String s) {
-        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return 0; }
+    private int parseSafe(String s, int current) {
+        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return current; }
     }
 
     @Override
@@ -165,6 +165,12 @@ public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
             // 通信密钥编辑:回车发送密钥并失焦
             sendCommKey();
             commKeyBox.m_93692_(false);
+            return true;
+        }
+        if ((coordEditing || commKeyBox.m_93696_()) && keyCode != 256) { // every key but ESC stays in the box
+            for (EditBox box : new EditBox[] {xBox, yBox, zBox, commKeyBox}) {
+                if (box.m_93696_()) box.m_7933_(keyCode, scanCode, modifiers);
+            }
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);

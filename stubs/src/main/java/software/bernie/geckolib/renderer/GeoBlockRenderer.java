@@ -33,6 +33,7 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
         VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_110458_(model.getTextureResource(animatable)));
         poseStack.m_85836_();
         preRender(poseStack, animatable, baked, bufferSource, buffer, false, partialTick, packedLight, packedOverlay, 1, 1, 1, 1);
+        buffer.draw(model.getModelResource(animatable).toString(), baked.getBones().size(), poseStack, packedLight, packedOverlay, 1, 1, 1, 1);
         poseStack.m_85849_();
     }
 

@@ -13,6 +13,9 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
  * {@link #tick()} runs containerTick.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
+    /** The inventory key (E): closes a menu's screen. */
+    public static final int KEY_INVENTORY = 69;
+
     /** imageWidth */
     protected int f_97726_ = 176;
     /** imageHeight */
@@ -69,6 +72,19 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0.0F);
         m_280003_(graphics, mouseX, mouseY);
         graphics.m_280168_().m_85849_();
+    }
+
+    /** keyPressed: the screen and its focused widget first; then the inventory key (E) closes the menu. */
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (super.m_7933_(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        if (keyCode != KEY_INVENTORY) {
+            return false;
+        }
+        close();
+        return true;
     }
 
     /** renderBg */
