@@ -128,11 +128,11 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
                 case 1 -> detectedMissiles.size();
                 case 2 -> {
                     MissileEntity m = getNearestMissile();
-                    yield m == null ? 1000 : (int) (m.m_20185_() - f_58858_.m_123341_()) + 1000;
+                    yield m == null ? RadarMenu.RADAR_RANGE : (int) (m.m_20185_() - f_58858_.m_123341_()) + RadarMenu.RADAR_RANGE;
                 }
                 case 3 -> {
                     MissileEntity m = getNearestMissile();
-                    yield m == null ? 1000 : (int) (m.m_20189_() - f_58858_.m_123343_()) + 1000;
+                    yield m == null ? RadarMenu.RADAR_RANGE : (int) (m.m_20189_() - f_58858_.m_123343_()) + RadarMenu.RADAR_RANGE;
                 }
                 case 4 -> energyStorage.getEnergyStored();
                 case 5 -> energyStorage.getMaxEnergyStored();
@@ -142,19 +142,18 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
                 }
                 // Indices >= 31 (=7+24) : 8 missiles SAM (groupes de 3 : type, dx, dz)
                 default -> {
-                    final int SAM_BASE = 31;
-                    if (index >= SAM_BASE) {
-                        int relSam = index - SAM_BASE;
+                    if (index >= RadarMenu.SAM_BASE_INDEX) {
+                        int relSam = index - RadarMenu.SAM_BASE_INDEX;
                         int samSlotType = relSam % 3;
                         int si = relSam / 3;
-                        if (si < 0 || si >= 8) yield 0;
+                        if (si < 0 || si >= RadarMenu.MAX_TRACKED_SAM) yield 0;
                         List<SamMissileEntity> sortedSam = getSamMissilesSortedByDistance();
                         if (si >= sortedSam.size()) yield 0;
                         SamMissileEntity sm = sortedSam.get(si);
                         yield switch (samSlotType) {
                             case 0 -> 1; // SAM = tier fixe (1 = SAM)
-                            case 1 -> (int) (sm.m_20185_() - f_58858_.m_123341_()) + 1000;
-                            case 2 -> (int) (sm.m_20189_() - f_58858_.m_123343_()) + 1000;
+                            case 1 -> (int) (sm.m_20185_() - f_58858_.m_123341_()) + RadarMenu.RADAR_RANGE;
+                            case 2 -> (int) (sm.m_20189_() - f_58858_.m_123343_()) + RadarMenu.RADAR_RANGE;
                             default -> 0;
                         };
                     }
@@ -162,7 +161,7 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
                     int rel = index - 7;
                     int slotType = rel % 3;
                     int i = rel / 3;
-                    if (i < 0 || i >= 8) yield 0;
+                    if (i < 0 || i >= RadarMenu.MAX_TRACKED) yield 0;
 
                     List<MissileEntity> sorted = getMissilesSortedByDistance();
                     if (i >= sorted.size()) yield 0;
@@ -170,8 +169,8 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
                     MissileEntity m = sorted.get(i);
                     yield switch (slotType) {
                         case 0 -> m.getTier().ordinal() + 1;
-                        case 1 -> (int) (m.m_20185_() - f_58858_.m_123341_()) + 1000;
-                        case 2 -> (int) (m.m_20189_() - f_58858_.m_123343_()) + 1000;
+                        case 1 -> (int) (m.m_20185_() - f_58858_.m_123341_()) + RadarMenu.RADAR_RANGE;
+                        case 2 -> (int) (m.m_20189_() - f_58858_.m_123343_()) + RadarMenu.RADAR_RANGE;
                         default -> 0;
                     };
                 }
@@ -365,7 +364,7 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
     @Nullable
     private SamTurretBlockEntity pickNearestInRange(List<SamTurretBlockEntity> candidates, MissileEntity missile) {
         SamTurretBlockEntity best = null;
-        double bestDistSq = 500.0 * 500.0;
+        double bestDistSq = SamTurretBlockEntity.ENGAGEMENT_RADIUS * SamTurretBlockEntity.ENGAGEMENT_RADIUS;
         for (SamTurretBlockEntity t : candidates) {
             double d = t.m_58899_().m_123331_(missile.m_20183_());
             if (d <= bestDistSq) {
@@ -378,10 +377,10 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
 
     private List<SamTurretBlockEntity> findLinkedTurrets(ServerLevel serverLevel) {
         List<SamTurretBlockEntity> result = new ArrayList<>();
-        double radiusSq = 200.0 * 200.0;
+        double radiusSq = SamTurretBlockEntity.RADAR_LINK_RADIUS * SamTurretBlockEntity.RADAR_LINK_RADIUS;
         int centerChunkX = f_58858_.m_123341_() >> 4;
         int centerChunkZ = f_58858_.m_123343_() >> 4;
-        int chunkRadius = (int) Math.ceil(200.0 / 16.0);
+        int chunkRadius = (int) Math.ceil(SamTurretBlockEntity.RADAR_LINK_RADIUS / 16.0);
         for (int cx = centerChunkX - chunkRadius; cx <= centerChunkX + chunkRadius; cx++) {
             for (int cz = centerChunkZ - chunkRadius; cz <= centerChunkZ + chunkRadius; cz++) {
                 if (!serverLevel.m_7232_(cx, cz)) continue;

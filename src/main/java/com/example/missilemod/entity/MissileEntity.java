@@ -112,7 +112,7 @@ public class MissileEntity extends Projectile {
       Vec3 start = this.m_20182_();
       double dx = this.targetX - start.f_82479_;
       double dz = this.targetZ - start.f_82481_;
-      this.headingYaw = Math.atan2(dx, dz) * 57.29577951308232;
+      this.headingYaw = Math.toDegrees(Math.atan2(dx, dz));
       this.phase = FlightPhase.ASCENT;
 
       // Initial upward velocity. Subsequent ticks will use the broader climb model
@@ -133,13 +133,13 @@ public class MissileEntity extends Projectile {
             this.m_20185_(),
             this.m_20186_(),
             this.m_20189_(),
-            4.0F,
+            LAUNCH_SOUND_VOLUME,
             1.0F
          );
          NetworkHandler.CHANNEL.send(
             PacketDistributor.NEAR.with(
                () -> new PacketDistributor.TargetPoint(
-                  this.m_20185_(), this.m_20186_(), this.m_20189_(), 500.0, serverLevel.m_46472_()
+                  this.m_20185_(), this.m_20186_(), this.m_20189_(), LAUNCH_SOUND_RADIUS, serverLevel.m_46472_()
                )
             ),
             packet

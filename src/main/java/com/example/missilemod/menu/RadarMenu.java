@@ -62,7 +62,7 @@ public class RadarMenu extends AbstractContainerMenu {
 
     private void addHotbarSlots(Inventory playerInventory) {
         for(int i = 0; i < 9; ++i) {
-            this.m_38897_(new Slot(playerInventory, i, 9 + i * 18, 222));
+            this.m_38897_(new Slot(playerInventory, i, INV_LEFT_REL + i * 18, HOTBAR_TOP_REL));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.missilemod.client.screen;
 
+import com.example.missilemod.blockentity.ControllerBlockEntity;
 import com.example.missilemod.client.ControllerDeviceClientCache;
 import com.example.missilemod.client.ControllerSamStatusClientCache;
 import com.example.missilemod.init.ModItems;
@@ -24,6 +25,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * GUI do Controller.
@@ -315,12 +318,12 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) { // ENTER/NUMPAD_ENTER
+        if (commKeyBox.m_93696_() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendConnectRequest();
             commKeyBox.m_93692_(false);
             return true;
         }
-        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+        if (commKeyBox.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) { // every key but ESC stays in the box
             commKeyBox.m_7933_(keyCode, scanCode, modifiers);
             return true;
         }
@@ -523,8 +526,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
             barX, barY - 10, COLOR_TEXT, false);
 
         if (pending) {
-            int total = 100;
-            float ratio = 1.0f - ((float) this.f_97732_.getPendingTicksRemaining() / total);
+            float ratio = 1.0f - ((float) this.f_97732_.getPendingTicksRemaining() / ControllerBlockEntity.CONNECT_DELAY_TICKS);
             drawProgressBar(g, barX, barY, barW, 8, ratio);
         } else {
             String label = this.f_97732_.getCommKey().isEmpty()

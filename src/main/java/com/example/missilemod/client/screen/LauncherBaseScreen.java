@@ -1,5 +1,6 @@
 package com.example.missilemod.client.screen;
 
+import com.example.missilemod.blockentity.LauncherBaseBlockEntity;
 import com.example.missilemod.menu.LauncherBaseMenu;
 import com.example.missilemod.network.NetworkHandler;
 import com.example.missilemod.network.packet.DeviceSetCommKeyPacket;
@@ -12,6 +13,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+
+import org.lwjgl.glfw.GLFW;
 
 public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu> {
 
@@ -183,19 +186,19 @@ public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         boolean editingCoord = xBox.m_93696_() || yBox.m_93696_() || zBox.m_93696_();
-        if (editingCoord && (keyCode == 257 || keyCode == 335)) {
+        if (editingCoord && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendTarget();
             xBox.m_93692_(false);
             yBox.m_93692_(false);
             zBox.m_93692_(false);
             return true;
         }
-        if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) {
+        if (commKeyBox.m_93696_() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendCommKey();
             commKeyBox.m_93692_(false);
             return true;
         }
-        if ((editingCoord || commKeyBox.m_93696_()) && keyCode != 256) { // every key but ESC stays in the box
+        if ((editingCoord || commKeyBox.m_93696_()) && keyCode != GLFW.GLFW_KEY_ESCAPE) { // every key but ESC stays in the box
             for (EditBox box : new EditBox[] {xBox, yBox, zBox, commKeyBox}) {
                 if (box.m_93696_()) box.m_7933_(keyCode, scanCode, modifiers);
             }
@@ -239,7 +242,7 @@ public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu
         int fireY = top + 28;
         g.m_280056_(f_96547_, Component.m_237115_("gui.missilemod.launcher_base.launch").getString(),
                 fireX, fireY - 10, COLOR_TEXT, false);
-        boolean canFire = f_97732_.hasMissile() && f_97732_.getEnergyStored() >= 20000;
+        boolean canFire = f_97732_.hasMissile() && f_97732_.getEnergyStored() >= LauncherBaseBlockEntity.ENERGY_PER_LAUNCH;
         drawFireButton(g, fireX, fireY, FIRE_SIZE, canFire);
 
         int commY = fireY + FIRE_SIZE + 14;

@@ -13,6 +13,8 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 探测仪 GUI：
  *  - 上半区：左侧径向雷达屏 + 右侧导弹列表（带背景）
@@ -75,15 +77,15 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
     private String initialCommKey = null;
 
     // 当前帧 8 个 blip 的屏幕坐标缓存（线程本地单线程渲染，不需要同步）
-    private final int[] blipScreenX = new int[8];
-    private final int[] blipScreenY = new int[8];
-    private final int[] blipTier = new int[8];
-    private final int[] blipSlot = new int[8];
+    private final int[] blipScreenX = new int[RadarMenu.MAX_TRACKED];
+    private final int[] blipScreenY = new int[RadarMenu.MAX_TRACKED];
+    private final int[] blipTier = new int[RadarMenu.MAX_TRACKED];
+    private final int[] blipSlot = new int[RadarMenu.MAX_TRACKED];
     private int blipCount = 0;
     // SAM blip 坐标缓存（与导弹 blip 分开，独立渲染）
-    private final int[] samBlipScreenX = new int[8];
-    private final int[] samBlipScreenY = new int[8];
-    private final int[] samBlipSlot = new int[8];
+    private final int[] samBlipScreenX = new int[RadarMenu.MAX_TRACKED_SAM];
+    private final int[] samBlipScreenY = new int[RadarMenu.MAX_TRACKED_SAM];
+    private final int[] samBlipSlot = new int[RadarMenu.MAX_TRACKED_SAM];
     private int   samBlipCount = 0;
     // 当前帧能量条屏幕区（用于悬停检测）
     private int energyBarX, energyBarY, energyBarWidth, energyBarHeight;
@@ -141,13 +143,12 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) {
-            // 257 = GLFW_KEY_ENTER, 335 = GLFW_KEY_KP_ENTER
+        if (commKeyBox.m_93696_() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendCommKey();
             commKeyBox.m_93692_(false);
             return true;
         }
-        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+        if (commKeyBox.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) { // every key but ESC stays in the box
             commKeyBox.m_7933_(keyCode, scanCode, modifiers);
             return true;
         }
@@ -340,18 +341,17 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         int blipColor = blendColor(COLOR_BLIP, COLOR_BLIP_HOVER, pulse * 0.4f);
 
         // 显示范围：±1000 格，超出的 blip 贴在屏幕边缘
-        int range = 1000;
         int half  = size / 2;
         blipCount = 0;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < RadarMenu.MAX_TRACKED; i++) {
             int tier = f_97732_.getTrackedTier(i);
             if (tier <= 0) continue;
             int offX = f_97732_.getTrackedOffsetX(i);
             int offZ = f_97732_.getTrackedOffsetZ(i);
 
             // 归一化到 [-1, 1]
-            float nx = clampF((float) offX / range, -1f, 1f);
-            float nz = clampF((float) offZ / range, -1f, 1f);
+            float nx = clampF((float) offX / RadarMenu.RADAR_RANGE, -1f, 1f);
+            float nz = clampF((float) offZ / RadarMenu.RADAR_RANGE, -1f, 1f);
             int bx = cx + Math.round(nx * (half - BLIP_HALF_SIZE - 1));
             int by = cy + Math.round(nz * (half - BLIP_HALF_SIZE - 1));
 
@@ -368,12 +368,12 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
         // ── SAM 拦截弹 blip（蓝色小点）────────────────────────
         samBlipCount = 0;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < RadarMenu.MAX_TRACKED_SAM; i++) {
             if (!f_97732_.isSamTracked(i)) continue;
             int offX = f_97732_.getSamOffsetX(i);
             int offZ = f_97732_.getSamOffsetZ(i);
-            float nx = clampF((float) offX / range, -1f, 1f);
-            float nz = clampF((float) offZ / range, -1f, 1f);
+            float nx = clampF((float) offX / RadarMenu.RADAR_RANGE, -1f, 1f);
+            float nz = clampF((float) offZ / RadarMenu.RADAR_RANGE, -1f, 1f);
             int bx = cx + Math.round(nx * (half - SAM_BLIP_HALF_SIZE - 1));
             int by = cy + Math.round(nz * (half - SAM_BLIP_HALF_SIZE - 1));
 
@@ -406,7 +406,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
         int lineY = y + 3;
         int shown = 0;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < RadarMenu.MAX_TRACKED; i++) {
             int tier = f_97732_.getTrackedTier(i);
             if (tier <= 0) continue;
             if (lineY + LIST_LINE_HEIGHT > y + height) break;

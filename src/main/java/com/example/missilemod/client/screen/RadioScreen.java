@@ -15,6 +15,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Console screen for the radio block.
  *
@@ -136,13 +138,13 @@ public class RadioScreen extends AbstractContainerScreen<RadioMenu> {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (commKeyBox.m_93696_()
-                && (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER
-                    || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER)) {
+                && (keyCode == GLFW.GLFW_KEY_ENTER
+                    || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendCommKey();
             commKeyBox.m_93692_(false);
             return true;
         }
-        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+        if (commKeyBox.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) { // every key but ESC stays in the box
             commKeyBox.m_7933_(keyCode, scanCode, modifiers);
             return true;
         }

@@ -12,6 +12,8 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SamTurretScreen extends AbstractContainerScreen<SamTurretMenu> {
     private static final int COLOR_PANEL_BG = 0xFFC6C6C6;
     private static final int COLOR_PANEL_BORDER_DARK = 0xFF373737;
@@ -114,12 +116,12 @@ public class SamTurretScreen extends AbstractContainerScreen<SamTurretMenu> {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) {
+        if (commKeyBox.m_93696_() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendCommKey();
             commKeyBox.m_93692_(false);
             return true;
         }
-        if (commKeyBox.m_93696_() && keyCode != 256) { // every key but ESC stays in the box
+        if (commKeyBox.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) { // every key but ESC stays in the box
             commKeyBox.m_7933_(keyCode, scanCode, modifiers);
             return true;
         }
@@ -239,9 +241,9 @@ public class SamTurretScreen extends AbstractContainerScreen<SamTurretMenu> {
         int top = y - 1;
         int right = x + width;
         int bottom = y + height;
-        g.m_280509_(left, top, right + 1, bottom + 1, 0xFF373737);
-        g.m_280509_(left, top, right + 1, top + 1, 0xFFFFFFFF);
-        g.m_280509_(left, top, left + 1, bottom + 1, 0xFFFFFFFF);
+        g.m_280509_(left, top, right + 1, bottom + 1, COLOR_SLOT_EDGE_DARK);
+        g.m_280509_(left, top, right + 1, top + 1, COLOR_SLOT_EDGE_LIGHT);
+        g.m_280509_(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x, y, x + width, y + height, COLOR_ENERGY_BG);
         float ratio = Math.min(1.0f, (float) stored / (float) max);
         int filledWidth = Math.round(width * ratio);

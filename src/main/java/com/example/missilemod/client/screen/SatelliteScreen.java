@@ -14,6 +14,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
 
     // ── 原版风格配色 ──────────────────────────────────────────────────
@@ -153,7 +155,7 @@ public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         boolean coordEditing = xBox.m_93696_() || yBox.m_93696_() || zBox.m_93696_();
-        if (coordEditing && (keyCode == 257 || keyCode == 335)) {
+        if (coordEditing && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             // 回车发送坐标包并失焦
             sendTarget();
             xBox.m_93692_(false);
@@ -161,13 +163,13 @@ public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
             zBox.m_93692_(false);
             return true;
         }
-        if (commKeyBox.m_93696_() && (keyCode == 257 || keyCode == 335)) {
+        if (commKeyBox.m_93696_() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             // 通信密钥编辑:回车发送密钥并失焦
             sendCommKey();
             commKeyBox.m_93692_(false);
             return true;
         }
-        if ((coordEditing || commKeyBox.m_93696_()) && keyCode != 256) { // every key but ESC stays in the box
+        if ((coordEditing || commKeyBox.m_93696_()) && keyCode != GLFW.GLFW_KEY_ESCAPE) { // every key but ESC stays in the box
             for (EditBox box : new EditBox[] {xBox, yBox, zBox, commKeyBox}) {
                 if (box.m_93696_()) box.m_7933_(keyCode, scanCode, modifiers);
             }
