@@ -72,7 +72,7 @@ public class AlarmBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_
             ? m_152132_(type, ModBlockEntities.ALARM.get(),
-                (l, pos, st, be) -> AlarmBlockEntity.clientTick(l, pos, st, (AlarmBlockEntity) be))
+                (l, pos, st, be) -> AlarmBlockEntity.clientTick(l, pos, st, be))
             : null;
     }
 }

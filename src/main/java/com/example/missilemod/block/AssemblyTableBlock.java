@@ -45,7 +45,7 @@ public class AssemblyTableBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.ASSEMBLY_TABLE.get(),
-                (lvl, pos, st, be) -> AssemblyTableBlockEntity.serverTick(lvl, pos, st, (AssemblyTableBlockEntity) be));
+                (lvl, pos, st, be) -> AssemblyTableBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ControllerBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.CONTROLLER.get(),
-                (lvl, pos, st, be) -> ControllerBlockEntity.serverTick(lvl, pos, st, (ControllerBlockEntity) be));
+                (lvl, pos, st, be) -> ControllerBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     /** ControllerBlockEntity n'est pas un MenuProvider : le menu est construit depuis la position. */

@@ -38,6 +38,6 @@ public class DebugGeneratorBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.DEBUG_GENERATOR.get(),
-                (lvl, pos, st, be) -> DebugGeneratorBlockEntity.serverTick(lvl, pos, st, (DebugGeneratorBlockEntity) be));
+                (lvl, pos, st, be) -> DebugGeneratorBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -46,7 +46,7 @@ public class LauncherBaseBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.LAUNCHER_BASE.get(),
-                (lvl, pos, st, be) -> LauncherBaseBlockEntity.serverTick(lvl, pos, st, (LauncherBaseBlockEntity) be));
+                (lvl, pos, st, be) -> LauncherBaseBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

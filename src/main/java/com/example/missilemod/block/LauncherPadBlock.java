@@ -64,7 +64,7 @@ public class LauncherPadBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.LAUNCHER_PAD.get(),
-                (lvl, pos, st, be) -> LauncherPadBlockEntity.serverTick(lvl, pos, st, (LauncherPadBlockEntity) be));
+                (lvl, pos, st, be) -> LauncherPadBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     /**

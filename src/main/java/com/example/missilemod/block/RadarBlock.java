@@ -47,10 +47,10 @@ public class RadarBlock extends BaseEntityBlock {
         if (type != ModBlockEntities.RADAR.get()) return null;
         if (level.f_46443_) {
             return m_152132_(type, ModBlockEntities.RADAR.get(),
-                (lvl, pos, st, be) -> RadarBlockEntity.clientTick(lvl, pos, st, (RadarBlockEntity) be));
+                (lvl, pos, st, be) -> RadarBlockEntity.clientTick(lvl, pos, st, be));
         }
         return m_152132_(type, ModBlockEntities.RADAR.get(),
-            (lvl, pos, st, be) -> RadarBlockEntity.serverTick(lvl, pos, st, (RadarBlockEntity) be));
+            (lvl, pos, st, be) -> RadarBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

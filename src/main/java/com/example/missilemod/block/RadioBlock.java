@@ -45,10 +45,10 @@ public class RadioBlock extends BaseEntityBlock {
         if (type != ModBlockEntities.RADIO.get()) return null;
         if (level.f_46443_) {
             return m_152132_(type, ModBlockEntities.RADIO.get(),
-                (lvl, pos, st, be) -> RadioBlockEntity.clientTick(lvl, pos, st, (RadioBlockEntity) be));
+                (lvl, pos, st, be) -> RadioBlockEntity.clientTick(lvl, pos, st, be));
         }
         return m_152132_(type, ModBlockEntities.RADIO.get(),
-            (lvl, pos, st, be) -> RadioBlockEntity.serverTick(lvl, pos, st, (RadioBlockEntity) be));
+            (lvl, pos, st, be) -> RadioBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

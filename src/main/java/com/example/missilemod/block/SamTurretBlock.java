@@ -45,7 +45,7 @@ public class SamTurretBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.SAM_TURRET.get(),
-                (lvl, pos, st, be) -> SamTurretBlockEntity.serverTick(lvl, pos, st, (SamTurretBlockEntity) be));
+                (lvl, pos, st, be) -> SamTurretBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

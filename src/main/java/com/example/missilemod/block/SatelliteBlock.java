@@ -66,7 +66,7 @@ public class SatelliteBlock extends BaseEntityBlock {
         return level.f_46443_
             ? null
             : m_152132_(type, ModBlockEntities.SATELLITE.get(),
-                (lvl, pos, st, be) -> SatelliteBlockEntity.serverTick(lvl, pos, st, (SatelliteBlockEntity) be));
+                (lvl, pos, st, be) -> SatelliteBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

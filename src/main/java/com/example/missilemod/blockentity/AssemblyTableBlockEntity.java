@@ -98,7 +98,7 @@ public class AssemblyTableBlockEntity extends BlockEntity implements MenuProvide
 
     /** 设置方块类型选择，并限制在有效范围内 */
     public void setBlockSelection(int blockType) {
-        this.selectedBlockType = Math.max(0, Math.min(com.example.missilemod.util.CraftableBlockType.count() - 1, blockType));
+        this.selectedBlockType = Math.max(0, Math.min(CraftableBlockType.count() - 1, blockType));
         m_6596_();
     }
 

@@ -279,7 +279,8 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
             if (level instanceof ServerLevel serverLevel) {
                 be.forceDetectedEntityChunks(serverLevel);
             }
-            if (level instanceof ServerLevel serverLevel) {                be.allocateTargets(serverLevel);
+            if (level instanceof ServerLevel serverLevel) {
+                be.allocateTargets(serverLevel);
             }
         }
 
@@ -501,13 +502,12 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider, GeoBl
     @Override
     public void handleUpdateTag(CompoundTag tag) {
         super.handleUpdateTag(tag);
-        boolean newPowered = tag.m_128471_("Powered");
+        clientPowered = tag.m_128471_("Powered");
         clientHasTarget = tag.m_128471_("HasTarget");
         if (clientHasTarget) {
             clientTargetDx = tag.m_128457_("TargetDx");
             clientTargetDz = tag.m_128457_("TargetDz");
         }
-        clientPowered = newPowered;
         commKey = tag.m_128461_("CommKey");
     }
 

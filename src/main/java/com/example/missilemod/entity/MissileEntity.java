@@ -129,7 +129,7 @@ public class MissileEntity extends Projectile {
 
       if (this.m_9236_() instanceof ServerLevel serverLevel) {
          PlaySoundPacket packet = new PlaySoundPacket(
-            ForgeRegistries.SOUND_EVENTS.getKey((SoundEvent)ModSounds.MISSILE_LAUNCHING.get()),
+            ForgeRegistries.SOUND_EVENTS.getKey(ModSounds.MISSILE_LAUNCHING.get()),
             this.m_20185_(),
             this.m_20186_(),
             this.m_20189_(),
@@ -159,19 +159,19 @@ public class MissileEntity extends Projectile {
    }
 
    public MissileTier getTier() {
-      return MissileTier.byIndex((Integer)this.f_19804_.m_135370_(TIER));
+      return MissileTier.byIndex(this.f_19804_.m_135370_(TIER));
    }
 
    public WarheadType getWarhead() {
-      return WarheadType.byName((String)this.f_19804_.m_135370_(WARHEAD));
+      return WarheadType.byName(this.f_19804_.m_135370_(WARHEAD));
    }
 
    public PropulsionType getPropulsion() {
-      return PropulsionType.byName((String)this.f_19804_.m_135370_(PROPULSION));
+      return PropulsionType.byName(this.f_19804_.m_135370_(PROPULSION));
    }
 
    public FlightPhase getSyncedPhase() {
-      int idx = (Integer)this.f_19804_.m_135370_(PHASE);
+      int idx = this.f_19804_.m_135370_(PHASE);
       FlightPhase[] values = FlightPhase.values();
       return values[Math.max(0, Math.min(values.length - 1, idx))];
    }
@@ -385,7 +385,7 @@ public class MissileEntity extends Projectile {
       Vec3 targetVelocity = new Vec3(dirX * cruiseSpeed, 0.0, dirZ * cruiseSpeed);
 
       if (this.blendTicksRemaining > 0) {
-         double t = 1.0 - (double) this.blendTicksRemaining / (double) BLEND_DURATION;
+         double t = 1.0 - (double) this.blendTicksRemaining / BLEND_DURATION;
          Vec3 blended = this.blendFromVelocity.m_165921_(targetVelocity, t);
          this.m_20256_(blended);
          this.blendTicksRemaining--;
@@ -430,7 +430,7 @@ public class MissileEntity extends Projectile {
       this.f_19859_ = this.m_146908_();
       this.f_19860_ = this.m_146909_();
       // Heading yaw plus a fixed 180° offset.
-      float yaw = (float)(this.headingYaw + (double)YAW_OFFSET_DEGREES);
+      float yaw = (float)(this.headingYaw + YAW_OFFSET_DEGREES);
       this.m_146922_(yaw);
       // currentPitchDeg is math convention (0 = horizontal, 90 = straight up).
       // Convert: xRot = 90 - mathPitch, so straight up gives 0 and horizontal gives 90.
@@ -546,8 +546,8 @@ public class MissileEntity extends Projectile {
       int minBuildHeight = this.m_9236_().m_141937_();
 
       for (int depth = 0; depth <= PIERCE_DEPTH_RANGE; depth += PIERCE_INTERVAL) {
-         double y = startY - (double)depth;
-         if (y < (double)minBuildHeight) break;
+         double y = startY - depth;
+         if (y < minBuildHeight) break;
          ChunkedExplosionManager.trigger(
             serverLevel, this, x, y, z,
             power, false, Level.ExplosionInteraction.TNT

@@ -90,13 +90,12 @@ public class SamMissileEntity extends Projectile implements GeoAnimatable {
 		Vec3 toTargetNow = target.m_20182_().m_82546_(m_20182_());
 		double distNow = toTargetNow.m_82553_();
 		Vec3 targetVelocity = target.m_20184_();
-		double speed = FIXED_SPEED;
-		double timeToImpact = distNow / speed;
+		double timeToImpact = distNow / FIXED_SPEED;
 		Vec3 predictedPos = target.m_20182_().m_82549_(targetVelocity.m_82490_(timeToImpact));
 		Vec3 toPredicted = predictedPos.m_82546_(m_20182_());
 		double leadDist = toPredicted.m_82553_();
 		Vec3 dir = leadDist > 1.0E-4D ? toPredicted.m_82490_(1.0D / leadDist) : new Vec3(0.0D, 1.0D, 0.0D);
-		m_20256_(dir.m_82490_(speed));
+		m_20256_(dir.m_82490_(FIXED_SPEED));
 		this.f_19812_ = true;
 		double horizDist = Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82481_ * dir.f_82481_);
 		float yaw = (float) (Math.atan2(dir.f_82479_, dir.f_82481_) * (180.0D / Math.PI));

@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -33,7 +32,7 @@ public final class ModCreativeTabs {
 						output.m_246326_(ModItems.MEGA_TNT.get());
 						output.m_246326_(ModItems.HYPER_TNT.get());
 
-						ModItems.getAllSimpleItems().forEach(item -> output.m_246326_((ItemLike) item.get()));
+						ModItems.getAllSimpleItems().forEach(item -> output.m_246326_(item.get()));
 					})
 					.m_257652_()
 	);

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -36,7 +35,7 @@ public class SatelliteMenu extends AbstractContainerMenu {
     }
 
     public SatelliteMenu(int id, Inventory playerInv, BlockPos pos) {
-        super((MenuType) ModMenuTypes.SATELLITE_MENU.get(), id);
+        super(ModMenuTypes.SATELLITE_MENU.get(), id);
         this.satellitePos = pos;
         this.blockEntity = (SatelliteBlockEntity) playerInv.f_35978_.m_9236_().m_7702_(pos);
         this.isServerSide = !playerInv.f_35978_.m_9236_().f_46443_;

@@ -148,7 +148,7 @@ public class AssemblyTableScreen extends AbstractContainerScreen<AssemblyTableMe
                     supplier -> Component.m_237119_()
             ) {
                 @Override
-                public void m_87963_(net.minecraft.client.gui.GuiGraphics g, int mouseX, int mouseY, float partialTick) { /* drawn manually */ }
+                public void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) { /* drawn manually */ }
             };
             blockListButtons[i] = b;
             m_142416_(b);
@@ -339,23 +339,22 @@ public class AssemblyTableScreen extends AbstractContainerScreen<AssemblyTableMe
         int vizX = x + VIZ_X_REL;
         int vizY = y + VIZ_TOP_REL;
         int vizH = VIZ_BOTTOM_REL - VIZ_TOP_REL;
-        int vizW = VIZ_W;
-        g.m_280509_(vizX, vizY, vizX + vizW, vizY + vizH, 0xFF2A2A2A);
-        renderBigItem(g, type.createResult(), vizX + vizW / 2 - 12, vizY + 4, 1.5f);
+        g.m_280509_(vizX, vizY, vizX + VIZ_W, vizY + vizH, 0xFF2A2A2A);
+        renderBigItem(g, type.createResult(), vizX + VIZ_W / 2 - 12, vizY + 4, 1.5f);
         g.m_280137_(this.f_96547_, type.getDisplayName(),
-                vizX + vizW / 2, vizY + vizH - 10, 0xFFFFFF);
+                vizX + VIZ_W / 2, vizY + vizH - 10, 0xFFFFFF);
 
         Map<Item, Integer> req = type.getRequirement();
         Map<Item, Integer> avail = countAvailableInputs();
         int viewportTop = y + COST_VIEWPORT_TOP_REL;
         int viewportBottom = y + COST_VIEWPORT_BOTTOM_REL;
-        int perRow = Math.max(1, vizW / 50);
+        int perRow = Math.max(1, VIZ_W / 50);
         int rows = (int) Math.ceil(req.size() / (double) perRow);
         int contentHeight = rows * 20;
         int maxScroll = Math.max(0, contentHeight - (viewportBottom - viewportTop));
         blocksCostScroll = Math.min(blocksCostScroll, maxScroll);
 
-        g.m_280588_(vizX, viewportTop, vizX + vizW, viewportBottom);
+        g.m_280588_(vizX, viewportTop, vizX + VIZ_W, viewportBottom);
         drawMaterialGrid(g, req, avail,
                 vizX, viewportTop - blocksCostScroll, perRow, 50, 20);
         g.m_280618_();
@@ -437,10 +436,9 @@ public class AssemblyTableScreen extends AbstractContainerScreen<AssemblyTableMe
             }
         } else {
             int vizX = x + VIZ_X_REL;
-            int vizW = VIZ_W;
             int vpTop = y + COST_VIEWPORT_TOP_REL;
             int vpBot = y + COST_VIEWPORT_BOTTOM_REL;
-            if (mouseX >= vizX && mouseX < vizX + vizW && mouseY >= vpTop && mouseY < vpBot) {
+            if (mouseX >= vizX && mouseX < vizX + VIZ_W && mouseY >= vpTop && mouseY < vpBot) {
                 blocksCostScroll = Math.max(0, blocksCostScroll - sign * 12);
                 return true;
             }

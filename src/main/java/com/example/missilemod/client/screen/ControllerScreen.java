@@ -734,7 +734,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         g.m_280509_(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x, y, x + width, y + height, COLOR_ENERGY_BG);
 
-        float ratio = (float) stored / (float) Math.max(1, max);
+        float ratio = (float) stored / Math.max(1, max);
         int filledWidth = Math.round(width * Math.min(1.0f, ratio));
 
         // Desenha os segmentos preenchidos.

@@ -302,7 +302,7 @@ public class LauncherBaseScreen extends AbstractContainerScreen<LauncherBaseMenu
         g.m_280509_(x0, y0, x1 + 1, y0 + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x0, y0, x0 + 1, y1 + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x, y, x + width, y + height, COLOR_ENERGY_BG);
-        float ratio = Math.min(1.0f, (float) stored / (float) max);
+        float ratio = Math.min(1.0f, (float) stored / max);
         int filled = Math.round(width * ratio);
         int segSize = Math.max(1, width / ENERGY_SEGMENTS);
         for (int sx = 0; sx < filled; sx += segSize) {

@@ -28,7 +28,7 @@ public final class ModGuiUtil {
         g.m_280509_(x - 1, y - 1, x + width + 1, y + height + 1, 0xFF3A3A3A);
         g.m_280509_(x,     y,     x + width,     y + height,     0xFF0F0F0F);
 
-        int filled = max <= 0 ? 0 : (int) (width * Math.min(1.0, (double) stored / (double) max));
+        int filled = max <= 0 ? 0 : (int) (width * Math.min(1.0, (double) stored / max));
         if (filled > 0) {
             g.m_280509_(x,      y, x + filled, y + height,                0xFFAA2200);
             g.m_280509_(x,      y, x + filled, y + Math.max(1, height/3), 0xFFEE5522);

@@ -283,26 +283,20 @@ public class RadioScreen extends AbstractContainerScreen<RadioMenu> {
 
     /** Localized status line for one tracked signal, depending on its stage. */
     private static String describeStage(RadioBlockEntity.TrackedSignal s) {
-        switch (s.stage) {
-            case DETECTED:
-                return Component.m_237110_(
+        return switch (s.stage) {
+            case DETECTED -> Component.m_237110_(
                         "gui.missilemod.radio.stage.detected", s.stagePercent).getString();
-            case DIRECTION:
-                return Component.m_237110_(
+            case DIRECTION -> Component.m_237110_(
                         "gui.missilemod.radio.stage.direction",
                         s.direction, s.stagePercent).getString();
-            case DIRECTION_RANGE:
-                return Component.m_237110_(
+            case DIRECTION_RANGE -> Component.m_237110_(
                         "gui.missilemod.radio.stage.direction_range",
                         s.direction, s.distLow, s.distHigh,
                         s.stagePercent).getString();
-            case ZONE:
-                return Component.m_237110_(
+            case ZONE -> Component.m_237110_(
                         "gui.missilemod.radio.stage.zone",
                         (int) s.centerX, (int) s.centerY, (int) s.centerZ).getString();
-            default:
-                throw new IncompatibleClassChangeError();
-        }
+        };
     }
 
     @Override
@@ -334,7 +328,7 @@ public class RadioScreen extends AbstractContainerScreen<RadioMenu> {
         g.m_280509_(outerL, outerT, outerR + 1, outerT + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(outerL, outerT, outerL + 1, outerB + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x, y, x + width, y + height, COLOR_ENERGY_BG);
-        float ratio = Math.min(1.0f, (float) stored / (float) max);
+        float ratio = Math.min(1.0f, (float) stored / max);
         int filledWidth = Math.round(width * ratio);
         int segW = Math.max(1, width / ENERGY_SEGMENTS);
         for (int sx = 0; sx < filledWidth; sx += segW) {

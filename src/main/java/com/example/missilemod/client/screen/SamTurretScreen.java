@@ -245,7 +245,7 @@ public class SamTurretScreen extends AbstractContainerScreen<SamTurretMenu> {
         g.m_280509_(left, top, right + 1, top + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(left, top, left + 1, bottom + 1, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x, y, x + width, y + height, COLOR_ENERGY_BG);
-        float ratio = Math.min(1.0f, (float) stored / (float) max);
+        float ratio = Math.min(1.0f, (float) stored / max);
         int filledWidth = Math.round(width * ratio);
         int segmentWidth = Math.max(1, width / ENERGY_SEGMENTS);
         for (int sx = 0; sx < filledWidth; sx += segmentWidth) {

@@ -312,30 +312,26 @@ public class SatelliteScreen extends AbstractContainerScreen<SatelliteMenu> {
 
     // ── 库存槽位像素边框 (原版风格) ──────────────────────────────
     private void drawInventorySlots(GuiGraphics g, int screenX, int screenY) {
-        final int startX = INV_LEFT_REL;
-        final int invY   = INV_TOP_REL;
-        final int hotbarY = HOTBAR_TOP_REL;
-
         g.m_280056_(f_96547_, Component.m_237115_("gui.missilemod.inventory").getString(),
-                screenX + startX, screenY + invY - 12, COLOR_TEXT, false);
+                screenX + INV_LEFT_REL, screenY + INV_TOP_REL - 12, COLOR_TEXT, false);
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                int sx = screenX + startX + col * 18;
-                int sy = screenY + invY + row * 18;
+                int sx = screenX + INV_LEFT_REL + col * 18;
+                int sy = screenY + INV_TOP_REL + row * 18;
                 drawSlot(g, sx, sy);
             }
         }
         for (int col = 0; col < 9; col++) {
-            int sx = screenX + startX + col * 18;
-            drawSlot(g, sx, screenY + hotbarY);
+            int sx = screenX + INV_LEFT_REL + col * 18;
+            drawSlot(g, sx, screenY + HOTBAR_TOP_REL);
         }
     }
 
     private void drawSlot(GuiGraphics g, int x, int y) {
         // 原版物品槽风格:左上暗边、右下亮边、内填充中灰
-        g.m_280509_(x - 1, y - 1, x + 17, y -1 + 1,  COLOR_SLOT_EDGE_DARK);
-        g.m_280509_(x - 1, y - 1, x - 1 + 1, y + 17, COLOR_SLOT_EDGE_DARK);
+        g.m_280509_(x - 1, y - 1, x + 17, y, COLOR_SLOT_EDGE_DARK);
+        g.m_280509_(x - 1, y - 1, x, y + 17, COLOR_SLOT_EDGE_DARK);
         g.m_280509_(x - 1, y + 16, x + 17, y + 17, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x + 16, y - 1, x + 17, y + 17, COLOR_SLOT_EDGE_LIGHT);
         g.m_280509_(x, y, x + 16, y + 16, COLOR_SLOT_BG);
