@@ -328,13 +328,13 @@ public class MissileEntity extends Projectile {
       double headingRad = Math.toRadians(this.headingYaw);
       double fx = Math.sin(headingRad);
       double fz = Math.cos(headingRad);
-      double horizDist = Math.max(0,
+      double forwardSpeed = Math.max(0,
          this.smoothedMotion.f_82479_ * fx + this.smoothedMotion.f_82481_ * fz);
       float targetPitchDeg;
-      if (horizDist < 0.0001 && Math.abs(this.smoothedMotion.f_82480_) < 0.0001) {
+      if (forwardSpeed < 0.0001 && Math.abs(this.smoothedMotion.f_82480_) < 0.0001) {
          targetPitchDeg = this.currentPitchDeg; // keep last pitch when stationary
       } else {
-         targetPitchDeg = (float) Math.toDegrees(Math.atan2(this.smoothedMotion.f_82480_, horizDist));
+         targetPitchDeg = (float) Math.toDegrees(Math.atan2(this.smoothedMotion.f_82480_, forwardSpeed));
       }
       float delta = targetPitchDeg - this.currentPitchDeg;
       delta = Math.max(-MAX_PITCH_RATE_PER_TICK, Math.min(MAX_PITCH_RATE_PER_TICK, delta));
@@ -434,8 +434,8 @@ public class MissileEntity extends Projectile {
       this.m_146922_(yaw);
       // currentPitchDeg is math convention (0 = horizontal, 90 = straight up).
       // Convert: xRot = 90 - mathPitch, so straight up gives 0 and horizontal gives 90.
-      float rotY = (float)(90.0 - this.currentPitchDeg);
-      this.m_146926_(rotY);
+      float xRot = (float)(90.0 - this.currentPitchDeg);
+      this.m_146926_(xRot);
    }
 
    /** Offset added to the heading yaw. */
@@ -511,7 +511,7 @@ public class MissileEntity extends Projectile {
 
    private void damageEntitiesInRadius(ServerLevel serverLevel, MissileTier tier, WarheadType warhead) {
       double radius = tier.getEntityDamageRadius();
-      float headMultiplier = warhead.getEntityDamageMultiplier();
+      float warheadMultiplier = warhead.getEntityDamageMultiplier();
       Vec3 center = this.m_20182_();
       AABB searchBox = new AABB(
          center.f_82479_ - radius,
@@ -528,7 +528,7 @@ public class MissileEntity extends Projectile {
          if (dist >= radius) continue;
          // Linear falloff: 1.0 at center → 0.0 at radius edge.
          double falloff = 1.0 - (dist / radius);
-         float damage = (float)(ENTITY_DAMAGE_AT_CENTER * falloff) * headMultiplier;
+         float damage = (float)(ENTITY_DAMAGE_AT_CENTER * falloff) * warheadMultiplier;
          if (damage > 0.0F) {
             target.m_6469_(damageSource, damage);
          }
